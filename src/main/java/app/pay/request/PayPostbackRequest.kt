@@ -1,0 +1,36 @@
+package app.pay.request
+
+import com.galravex.lib.network.net.AbsBaseRequest
+import com.galravex.lib.network.net.bean.ResponseBean
+import com.galravex.pay.bean.PayResponseBean
+
+/**
+ * 支付校验
+ */
+internal class PayPostbackRequest : AbsBaseRequest() {
+    override fun setBaseUrl(): String {
+        return currentDomainConfig.baseURLPay
+    }
+
+    override fun setUrl(): String {
+        return "/api/pay/postback"
+    }
+
+    class PayPostbackSender {
+        /**
+         * Sends order_no as a POST parameter; the callback receives the verification response.
+         */
+        fun postback(orderNo: String, callBack: CallBack<ResponseBean<PayResponseBean>>) {
+            // A new request per call, so concurrent postbacks keep separate callbacks.
+            val payPostbackRequest = PayPostbackRequest()
+            payPostbackRequest.setCallBack(callBack)
+            val params: MutableMap<String, String> = mutableMapOf()
+            params["order_no"] = orderNo
+            payPostbackRequest.sendPostRequest(params)
+        }
+    }
+
+    companion object {
+        val instance = PayPostbackSender()
+    }
+}

@@ -1,0 +1,32 @@
+package com.hy.trading
+
+import com.hy.trading.base.network.AbsBaseRequest
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.callback.BaseCallback
+import trading.api.MyCommodity
+
+class CommodityListCallback(private val baseCallback: BaseCallback?, private val request: MyCommodity) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
+
+    override fun onRequestDefeat(data: ResponseBean<*>) {
+        baseCallback?.onError(data.code, data.msg)
+    }
+
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        when (data != null && data.data != null) {
+            true -> {
+                when (data?.data != null) {
+                    true -> {
+                        // The list comes from request.lastResponse; data.data only has to be
+                        // non-null for this branch.
+                        baseCallback?.onSuccess(request.lastResponse)
+
+                    }
+                }
+            }
+            else -> {
+                // A null body or null payload is reported as code -100 with a fixed message.
+                baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.hy.trading
+
+import com.hy.trading.base.network.AbsBaseRequest
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.callback.BaseCallback
+import trading.api.DeleteCommodity
+
+class DelGoodsCallback(private val baseCallback: BaseCallback?, private val request: DeleteCommodity) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
+
+    override fun onRequestDefeat(data: ResponseBean<*>) {
+        baseCallback?.onError(data.code, data.msg)
+    }
+
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        when(data != null && data?.data != null){
+            true -> {
+                when(data?.data != null){
+                    true -> {
+                        // Success needs only a non-null payload; onSuccess is handed
+                        // request.lastResponse, not data.data.
+                        baseCallback?.onSuccess(request.lastResponse)
+                    }
+                }
+            }
+            else -> {
+                // A missing body or payload turns into code -100 with a fixed message.
+                baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.hy.trading
+
+import com.hy.trading.base.network.AbsBaseRequest
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.callback.BaseCallback
+import trading.api.ExtractApplyConfig
+
+class ExtractConfigCallback(private val baseCallback: BaseCallback?, private val request: ExtractApplyConfig) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
+
+    override fun onRequestDefeat(data: ResponseBean<*>) {
+        baseCallback?.onError(data.code, data.msg)
+    }
+
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        when(data != null && data?.data != null){
+            true -> {
+                when(data?.data != null){
+                    true -> {
+                        // Success needs a non-null payload; onSuccess receives
+                        // request.lastResponse rather than data.data.
+                        baseCallback?.onSuccess(request.lastResponse)
+                    }
+                }
+            }
+            else -> {
+                // A missing body or missing payload is reported as code -100 with a fixed message.
+                baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.hy.trading
+
+import com.hy.trading.base.network.AbsBaseRequest
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.callback.BaseCallback
+import trading.api.PublishCoin
+
+class GameCurrencyGroundingCallback(private val baseCallback: BaseCallback?, private val request: PublishCoin) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
+
+    override fun onRequestDefeat(data: ResponseBean<*>) {
+        baseCallback?.onError(data.code, data.msg)
+    }
+
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        when(data != null && data?.data != null){
+            true -> {
+                when(data?.data != null){
+                    true -> {
+                        baseCallback?.onSuccess(request.lastResponse)
+                    }
+                }
+            }
+            else -> {
+                baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.hy.trading
+
+import com.hy.trading.base.network.AbsBaseRequest
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.callback.BaseCallback
+import trading.api.PublishAccountCheck
+
+class PublishAccountCheckCallback(
+    private val baseCallback: BaseCallback?,
+    private val request: PublishAccountCheck
+) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
+
+    override fun onRequestDefeat(data: ResponseBean<*>) {
+        baseCallback?.onError(data.code, data.msg)
+    }
+
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        // A null body or null data becomes error -100, never a success call.
+        if (data == null || data.data == null) {
+            baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+        } else {
+            if (data.data != null) {
+                // The caller receives the request's lastResponse, not data.data.
+                baseCallback?.onSuccess(request.lastResponse)
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.mitenia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class DownloadCallBack extends CallBack {
+    private final String fileDir;
+    private final String fileName;
+    private int receivedLength;
+    private FileOutputStream fos;
+    private boolean isHasException = false;
+
+    public DownloadCallBack(String fileDir, String fileName) {
+        this.fileDir = fileDir;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void onFailure(int code , String msg , Throwable e) {
+
+    }
+
+    @Override
+    public void onResponse(Response response) {
+
+    }
+
+    @Override
+    void inResponseBodyBytes(byte[] src, int length, long activeDataLength) throws IOException {
+        super.inResponseBodyBytes(src, length, activeDataLength);
+
+        receivedLength = receivedLength + length;
+        // A chunk that pushes the total past the declared Content-Length aborts the read. With an
+        // unknown length of -1, the first chunk already does.
+        if (receivedLength > activeDataLength) {
+            HttpUtil.throwIOException("Content-Length (" + activeDataLength + ") and stream length (" + receivedLength + ") disagree");
+        }
+
+        // Without both a directory and a file name nothing is written, but progress is still
+        // reported.
+        if (!HttpUtil.isEmpty(fileDir) && !HttpUtil.isEmpty(fileName)) {
+            try {
+                fileOutputStream();
+                fos.write(src , 0 , length);
+            } catch (IOException e) {
+                isHasException = true;
+                throw e;
+            } finally {
+                // The file is closed on a write error or once exactly the declared length has
+                // arrived.
+                if (isHasException || receivedLength == activeDataLength) {
+                    if (fos != null) {
+                        fos.flush();
+                        fos.close();
+                        fos = null;
+                    }
+                }
+            }
+        }
+        // Fraction of the declared length: 512 of 2048 gives 0.25.
+        inProgress(receivedLength * 1.0f / activeDataLength , activeDataLength);
+    }
+
+    private void fileOutputStream() throws IOException {
+        if (fos != null) {
+            return;
+        }
+        File dir = new File(fileDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = new File(dir , fileName);
+        // An existing file of that name is replaced, not appended to.
+        if (file.exists()) {
+            file.delete();
+        }
+        fos = new FileOutputStream(file);
+    }
+}

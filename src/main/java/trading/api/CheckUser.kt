@@ -1,0 +1,11 @@
+package trading.api
+
+import app.trading.config.ApiUrls
+
+/**
+ * Exchange-host checkUser endpoint in the df v1 path family.
+ */
+class CheckUser : BaseTradingRequest() {
+    override fun setBaseUrl(): String = ApiUrls.instance.exchangeUrl
+    override fun setUrl(): String = "/df/api/exchange/v1/checkUser"
+}
