@@ -46,7 +46,7 @@ import com.galravex.statistics.StatisManager
 import java.util.ArrayList
 
 import sdk.core.login.flow.helper.LoginFlowHelper
-import sdk.module.login.view.floating.FloatingPanelManager
+import app.sdk.app.view.floatball.FloatingPanelManager
 import sdk.module.login.view.dialog.LogOffDialog
 import sdk.module.login.request.InitYiDunRequest
 import sdk.module.login.request.UpdateGameIdRequest
@@ -458,8 +458,8 @@ object SDKLoginManager {
         }
 
         // 隐藏浮窗
-        FloatingPanelManager.instance.isShowing
-        FloatingPanelManager.instance.hide()
+        FloatingPanelManager.getInstance().isShowing
+        FloatingPanelManager.getInstance().hide()
 
         BaseActivity.clearAllActivity()
 
@@ -539,6 +539,7 @@ object SDKLoginManager {
             VerifitionActivity::class.java
         )
         intent.putExtra("mobile", data.mobile)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         SDKContextHolder.context.startActivity(intent)
     }
 
@@ -620,6 +621,7 @@ object SDKLoginManager {
             SetNewPasswordActivity::class.java
         )
         intent.putExtra("tmpToken", tmpToken)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         SDKContextHolder.context.startActivity(intent)
     }
 

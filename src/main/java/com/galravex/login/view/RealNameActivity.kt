@@ -22,7 +22,7 @@ import com.galravex.login.DataReportingManage
 import com.galravex.login.SDKLoginManager
 import com.galravex.login.bean.LoginBean
 import com.galravex.login.bean.RealNameDescBean
-import gmsdk.login.core.flow.helper.LoginFlowHelper
+import sdk.core.login.flow.helper.LoginFlowHelper
 import gmsdk.common.core.view.bind
 import gmsdk.common.core.request.IdCardBindRequest
 import gmsdk.common.core.request.RealNameDescRequest
@@ -129,16 +129,15 @@ class RealNameActivity : BaseActivity() {
 
     private fun bindCard() {
         val hashMap = HashMap<String, Any>()
-        // Values are the fields' Editable objects, not String snapshots.
-        hashMap["name"] = editName.text
-        hashMap["idcard"] = editCard.text
+        hashMap["name"] = editName.text.toString()
+        hashMap["idcard"] = editCard.text.toString()
         val request = IdCardBindRequest()
-        request.setCallBack(object : AbsBaseRequest.CallBack() {
-            override fun onRequestSuccess(o: Any) {
+        request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<LoginBean>>() {
+            override fun onRequestSuccess(o: ResponseBean<LoginBean>?) {
                 var status = 0
                 // A null response leaves status at 0. A non-null one must carry a LoginBean in
                 // data.
-                val responseBean = o as ResponseBean?
+                val responseBean = o
                 if (responseBean != null) {
                     status = (responseBean.data as LoginBean).ageStatus
                 }
@@ -155,12 +154,12 @@ class RealNameActivity : BaseActivity() {
                 editor.commit()
                 SDKLoginManager.callbackIdentificationSuccess(status)
                 GMToastUtils.show("实名认证成功")
-                // finish() does not stop this callback; the phone-binding and re-login steps below
+                // finish() does not stop this callback; the phone-binding and stored-account steps below
                 // still run.
                 finish()
                 // A missing xqhy_phone reads as "" and counts as unbound, so binding starts only
                 // when the flag is 1 and no phone is stored.
-                if (SDKLoginManager.bindPhone == 1) {
+                if (SDKLoginManager.getBindPhone() == 1) {
                     sharedPreferences = SDKContextHolder.getContext()
                         .getSharedPreferences("xqhy_sp_login", MODE_PRIVATE)
                     val tel = sharedPreferences.getString("xqhy_phone", "")!!
@@ -168,7 +167,7 @@ class RealNameActivity : BaseActivity() {
                         LoginFlowHelper.bindPhone(this@RealNameActivity)
                     }
                 }
-                // Re-login uses the saved sp_account credentials, with password passed before
+                // The stored-account step uses the saved sp_account credentials, with password passed before
                 // account. A missing value becomes an empty string.
                 sharedPreferences = SDKContextHolder.getContext()
                     .getSharedPreferences("sp_account", MODE_PRIVATE)
@@ -176,10 +175,10 @@ class RealNameActivity : BaseActivity() {
                 sharedPreferences = SDKContextHolder.getContext()
                     .getSharedPreferences("sp_account", MODE_PRIVATE)
                 val accountname = sharedPreferences.getString("account", "")!!
-                LoginFlowHelper.login(this@RealNameActivity, password, accountname)
+                LoginFlowHelper.loginWithStoredAccount(this@RealNameActivity, password, accountname)
             }
 
-            override fun onRequestDefeat(bean: ResponseBean?) {
+            override fun onRequestDefeat(bean: ResponseBean<*>?) {
                 // A failure is assumed to carry a bean; its msg goes to both the event and the
                 // toast.
                 DataReportingManage.sendEvent(
@@ -194,9 +193,9 @@ class RealNameActivity : BaseActivity() {
 
     private fun findText() {
         val request = RealNameDescRequest()
-        request.setCallBack(object : AbsBaseRequest.CallBack() {
-            override fun onRequestSuccess(o: Any) {
-                val responseBean = o as ResponseBean?
+        request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<RealNameDescBean>>() {
+            override fun onRequestSuccess(o: ResponseBean<RealNameDescBean>?) {
+                val responseBean = o
                 if (responseBean != null) {
                     // A null str would show as the text "null". A failed request leaves the
                     // layout's text unchanged.
@@ -204,7 +203,7 @@ class RealNameActivity : BaseActivity() {
                 }
             }
 
-            override fun onRequestDefeat(bean: ResponseBean?) {}
+            override fun onRequestDefeat(bean: ResponseBean<*>?) {}
         })
         request.sendGetRequest()
     }

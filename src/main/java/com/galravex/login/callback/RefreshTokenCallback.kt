@@ -1,0 +1,6 @@
+package com.galravex.login.callback
+
+/**
+ * 刷新Token回调
+ */
+interface RefreshTokenCallback
