@@ -17,105 +17,105 @@ object ReXueJiangHuOneDomainConfig : IDomainConfig {
 		// Null and any unlisted flavor select production. The check branch repeats the
 		// DefaultDomainConfig check branch exactly, including the game_id=2 agreement pages and
 		// mir.txt, and uses none of the m1 hosts. Pre and production share the game_id=21
-		// agreement pages, logDomain, trackHost, gRafHost, gRafRewardHost and gRpcHost. They
+		// agreement pages, statisticsBackUpUrl, statisticsUrl, baseURLTripartite, baseURLProm and aliSecurity. They
 		// differ only in the api, user, order, voice and push hosts, which carry a "-pre" prefix
-		// in pre. userDomain, orderDomain, webDomain, gVoiceDomain, gRpcDomain and ipProxyUrl
+		// in pre. baseBackUpURL, payBackUpURL, appraisalBackUpURL, voiceBackUpURL, securityBackUpURL and reserveURL
 		// match DefaultDomainConfig in every branch.
 		return when (flavor ?: "product") {
 			"check" -> {
 				// 检查环境
 				DomainConfig(
 					
-					agreementDomain = "https://privacy.a1.example/Privacy.html?game_id=2",
-					registerAgreementDomain = "https://privacy.a1.example/register.html?game_id=2",
-					childrenAgreementDomain = "https://privacy.a1.example/children.html?game_id=2",
-					thirdPartyShareListDomain = "https://privacy.a1.example/tripartite.html?game_id=2",
+					userPrivacy = "https://privacy.a1.example/Privacy.html?game_id=2",
+					userResignPrivacy = "https://privacy.a1.example/register.html?game_id=2",
+					childrenPrivacy = "https://privacy.a1.example/children.html?game_id=2",
+					thirdListPrivacy = "https://privacy.a1.example/tripartite.html?game_id=2",
 					
-					logDomain = "https://track-test.a1.example",
-					userDomain = "https://user.b2.example",
-					orderDomain = "https://pay.b2.example",
-					orderDomainHttps = "https://pay.b2.example",
-					webDomain = "https://api.b2.example",
-					gVoiceDomain = "https://voice.b2.example",
-					gRpcDomain = "https://rpc.b2.example",
+					statisticsBackUpUrl = "https://track-test.a1.example",
+					baseBackUpURL = "https://user.b2.example",
+					payBackUpURL = "https://pay.b2.example",
+					unionPayBackUpURL = "https://pay.b2.example",
+					appraisalBackUpURL = "https://api.b2.example",
+					voiceBackUpURL = "https://voice.b2.example",
+					securityBackUpURL = "https://rpc.b2.example",
 					
-					trackHost = "https://track-test.a1.example",
-					apiHost = "https://api-test.a1.example",
-					userHost = "https://user-test.f1.example",
-					orderHost = "https://pay-test.f1.example",
-					orderHostHttps = "https://pay-test.g1.example",
-					gVoiceHost = "https://voice-test.a1.example",
-					gPushHost = "https://push-test.a1.example",
-					gRafHost = "https://ad-test.a1.example",
-					gRafRewardHost = "https://reward-test.d1.example",
-					gRpcHost = "https://rpc.c1.example",
-					v6UserHost = "https://user-v6.c1.example",
+					statisticsUrl = "https://track-test.a1.example",
+					appraisalUrl = "https://api-test.a1.example",
+					baseURL = "https://user-test.f1.example",
+					baseURLPay = "https://pay-test.f1.example",
+					baseURLUnionPay = "https://pay-test.g1.example",
+					voiceUrl = "https://voice-test.a1.example",
+					baseURLPush = "https://push-test.a1.example",
+					baseURLTripartite = "https://ad-test.a1.example",
+					baseURLProm = "https://reward-test.d1.example",
+					aliSecurity = "https://rpc.c1.example",
+					ipUrl = "https://user-v6.c1.example",
 					
-					ipProxyUrl = "https://203.0.113.10/mir.txt",
+					reserveURL = "https://203.0.113.10/mir.txt",
 				
 				)
 			}
 			"pre" -> {
 				// 预发布环境
 				DomainConfig(
-					agreementDomain = "https://privacy.m1.example/Privacy.html?game_id=21",
-					registerAgreementDomain = "https://privacy.m1.example/register.html?game_id=21",
-					childrenAgreementDomain = "https://privacy.m1.example/children.html?game_id=21",
-					thirdPartyShareListDomain = "https://privacy.m1.example/tripartite.html?game_id=21",
+					userPrivacy = "https://privacy.m1.example/Privacy.html?game_id=21",
+					userResignPrivacy = "https://privacy.m1.example/register.html?game_id=21",
+					childrenPrivacy = "https://privacy.m1.example/children.html?game_id=21",
+					thirdListPrivacy = "https://privacy.m1.example/tripartite.html?game_id=21",
 					
-					logDomain = "https://log.a1.example",
-					userDomain = "https://user.b2.example",
-					orderDomain = "https://pay.b2.example",
-					orderDomainHttps = "https://pay.b2.example",
-					webDomain = "https://api.b2.example",
-					gVoiceDomain = "https://voice.b2.example",
-					gRpcDomain = "https://rpc.b2.example",
+					statisticsBackUpUrl = "https://log.a1.example",
+					baseBackUpURL = "https://user.b2.example",
+					payBackUpURL = "https://pay.b2.example",
+					unionPayBackUpURL = "https://pay.b2.example",
+					appraisalBackUpURL = "https://api.b2.example",
+					voiceBackUpURL = "https://voice.b2.example",
+					securityBackUpURL = "https://rpc.b2.example",
 					
-					trackHost = "https://log.a1.example",
-					apiHost = "https://api-pre.m1.example",
-					userHost = "https://user-pre.m1.example",
-					orderHost = "https://pay-pre.m1.example",
-					orderHostHttps = "https://pay-pre.m1.example",
-					gVoiceHost = "https://voice-pre.m1.example",
-					gPushHost = "https://push-pre.m1.example",
-					gRafHost = "https://ad.a1.example",
-					gRafRewardHost = "https://reward.e1.example",
-					gRpcHost = "https://rpc.m1.example",
-					v6UserHost = "https://user-v6.c1.example",
+					statisticsUrl = "https://log.a1.example",
+					appraisalUrl = "https://api-pre.m1.example",
+					baseURL = "https://user-pre.m1.example",
+					baseURLPay = "https://pay-pre.m1.example",
+					baseURLUnionPay = "https://pay-pre.m1.example",
+					voiceUrl = "https://voice-pre.m1.example",
+					baseURLPush = "https://push-pre.m1.example",
+					baseURLTripartite = "https://ad.a1.example",
+					baseURLProm = "https://reward.e1.example",
+					aliSecurity = "https://rpc.m1.example",
+					ipUrl = "https://user-v6.c1.example",
 					
-					ipProxyUrl = "https://203.0.113.10/mir.txt",
+					reserveURL = "https://203.0.113.10/mir.txt",
 				
 				)
 			}
 			else -> {
 				// 正式环境
 				DomainConfig(
-					agreementDomain = "https://privacy.m1.example/Privacy.html?game_id=21",
-					registerAgreementDomain = "https://privacy.m1.example/register.html?game_id=21",
-					childrenAgreementDomain = "https://privacy.m1.example/children.html?game_id=21",
-					thirdPartyShareListDomain = "https://privacy.m1.example/tripartite.html?game_id=21",
+					userPrivacy = "https://privacy.m1.example/Privacy.html?game_id=21",
+					userResignPrivacy = "https://privacy.m1.example/register.html?game_id=21",
+					childrenPrivacy = "https://privacy.m1.example/children.html?game_id=21",
+					thirdListPrivacy = "https://privacy.m1.example/tripartite.html?game_id=21",
 					
-					logDomain = "https://log.a1.example",
-					userDomain = "https://user.b2.example",
-					orderDomain = "https://pay.b2.example",
-					orderDomainHttps = "https://pay.b2.example",
-					webDomain = "https://api.b2.example",
-					gVoiceDomain = "https://voice.b2.example",
-					gRpcDomain = "https://rpc.b2.example",
+					statisticsBackUpUrl = "https://log.a1.example",
+					baseBackUpURL = "https://user.b2.example",
+					payBackUpURL = "https://pay.b2.example",
+					unionPayBackUpURL = "https://pay.b2.example",
+					appraisalBackUpURL = "https://api.b2.example",
+					voiceBackUpURL = "https://voice.b2.example",
+					securityBackUpURL = "https://rpc.b2.example",
 					
-					trackHost = "https://log.a1.example",
-					apiHost = "https://api.m1.example",
-					userHost = "https://user.m1.example",
-					orderHost = "https://pay.m1.example",
-					orderHostHttps = "https://pay.m1.example",
-					gVoiceHost = "https://voice.m1.example",
-					gPushHost = "https://push.m1.example",
-					gRafHost = "https://ad.a1.example",
-					gRafRewardHost = "https://reward.e1.example",
-					gRpcHost = "https://rpc.m1.example",
-					v6UserHost = "https://user-v6.c1.example",
+					statisticsUrl = "https://log.a1.example",
+					appraisalUrl = "https://api.m1.example",
+					baseURL = "https://user.m1.example",
+					baseURLPay = "https://pay.m1.example",
+					baseURLUnionPay = "https://pay.m1.example",
+					voiceUrl = "https://voice.m1.example",
+					baseURLPush = "https://push.m1.example",
+					baseURLTripartite = "https://ad.a1.example",
+					baseURLProm = "https://reward.e1.example",
+					aliSecurity = "https://rpc.m1.example",
+					ipUrl = "https://user-v6.c1.example",
 					
-					ipProxyUrl = "https://203.0.113.10/mir.txt",
+					reserveURL = "https://203.0.113.10/mir.txt",
 				)
 			}
 		}
