@@ -99,6 +99,28 @@ public final class StandInServer {
     }
 
     /**
+     * The setting that points an app's domain config (the SDK's DomainConfig object) here: every
+     * address field becomes this server, backup hosts under the name 127.0.0.1, the reserve-domain
+     * file its /reserve path.
+     */
+    public void pointAt(Object domainConfig) {
+        for (java.lang.reflect.Field field : domainConfig.getClass().getDeclaredFields()) {
+            if (field.getType() != String.class || java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            String name = field.getName();
+            String value = name.equals("reserveURL") ? url() + "/reserve"
+                    : name.contains("BackUp") ? url("127.0.0.1") : url();
+            field.setAccessible(true);
+            try {
+                field.set(domainConfig, value);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * Registers a path. A segment written {name} matches any one segment.
      */
     public void handle(String path, Endpoint endpoint) {

@@ -2,6 +2,7 @@ package com.galravex.lib.network.net
 
 import app.stats.request.SdkRuleRequest
 import com.galravex.lib.GMSDKUtil
+import com.galravex.lib.bean.ReserveDomainParameter
 import com.galravex.lib.network.net.bean.ResponseBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +37,8 @@ class AbsBaseRequestTest {
     fun start() {
         server = StandInServer.start(mapOf("app-a" to mapOf("statistics" to true), "app-b" to mapOf("login" to true)))
         for (appId in listOf("app-a", "app-b", "app-x")) {
+            // No reserve domains: an init in an earlier test may have left some
+            GMSDKUtil.putReserveDomainParameter(GMSDKUtil.getDomainType(appId), ReserveDomainParameter())
             GMSDKUtil.getDomainConfig(appId).apply {
                 appraisalUrl = server.url()
                 appraisalBackUpURL = server.url("127.0.0.1")

@@ -1,0 +1,26 @@
+package com.galravex.example
+
+import android.app.Activity
+import android.os.Bundle
+import com.galravex.statistics.SDKConfigure
+
+/**
+ * The host game's part: inits the SDK in onCreate, forwards what a game forwards and calls the
+ * SDK's public jobs, printing each callback it gets.
+ */
+class GameActivity : Activity() {
+
+    var initResult: Boolean? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SDKConfigure.init(this, APP_ID, "example-channel", "example-game") { authorised ->
+            initResult = authorised
+            println("[game] init: " + if (authorised) "authorised" else "refused")
+        }
+    }
+
+    companion object {
+        const val APP_ID = "10001"
+    }
+}
