@@ -1,4 +1,4 @@
-package com.galravex.cloudphone.base.network;
+package com.hy.trading.base.network;
 
 import android.text.TextUtils;
 
@@ -6,7 +6,7 @@ import com.mitenia.Response;
 import com.mitenia.json.JsonConverter;
 import com.mitenia.json.TypeReference;
 import com.galravex.cloudphone.bean.SDKLoginResultBean;
-import com.galravex.lib.network.net.bean.ResponseBean;
+import com.hy.trading.base.network.bean.ResponseBean;
 
 import java.io.File;
 import java.util.HashMap;

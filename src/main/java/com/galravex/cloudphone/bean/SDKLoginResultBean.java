@@ -1,0 +1,10 @@
+package com.galravex.cloudphone.bean;
+
+public class SDKLoginResultBean {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
