@@ -20,6 +20,7 @@ class CancelExtractApplyCallback(private val baseCallback: BaseCallback?, privat
                         // request.lastResponse, never data.data.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class CancelOrderCallback(private val baseCallback: BaseCallback?, private val r
                         // request.lastResponse, not data.data.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class CheckUserCallback(private val baseCallback: BaseCallback?, private val req
                         // request.lastResponse instead.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

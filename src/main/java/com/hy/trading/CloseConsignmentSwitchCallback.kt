@@ -24,6 +24,7 @@ class CloseConsignmentSwitchCallback(private val baseCallback: BaseCallback?, pr
                         // request.lastResponse.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

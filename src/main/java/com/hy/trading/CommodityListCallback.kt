@@ -3,29 +3,29 @@ package com.hy.trading
 import com.hy.trading.base.network.AbsBaseRequest
 import com.hy.trading.base.network.bean.ResponseBean
 import com.hy.trading.callback.BaseCallback
-import trading.api.MyCommodity
+import trading.api.BaseTradingRequest
 
-class CommodityListCallback(private val baseCallback: BaseCallback?, private val request: MyCommodity) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
+/**
+ * Serves both CommodityList and MyCommodity: only the request's lastResponse is read.
+ */
+class CommodityListCallback(
+    private val baseCallback: BaseCallback?,
+    private val request: BaseTradingRequest
+) : AbsBaseRequest.CallBack<ResponseBean<Any>>() {
 
     override fun onRequestDefeat(data: ResponseBean<*>) {
         baseCallback?.onError(data.code, data.msg)
     }
 
     override fun onRequestSuccess(data: ResponseBean<Any>?) {
-        when (data != null && data.data != null) {
-            true -> {
-                when (data?.data != null) {
-                    true -> {
-                        // The list comes from request.lastResponse; data.data only has to be
-                        // non-null for this branch.
-                        baseCallback?.onSuccess(request.lastResponse)
-
-                    }
-                }
-            }
-            else -> {
-                // A null body or null payload is reported as code -100 with a fixed message.
-                baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+        if (data == null || data.data == null) {
+            // A null body or null payload is reported as code -100 with a fixed message.
+            baseCallback?.onError(-100, "接口数据错误，请稍后重试")
+        } else {
+            if (data.data != null) {
+                // The list comes from request.lastResponse; data.data only has to be
+                // non-null for this branch.
+                baseCallback?.onSuccess(request.lastResponse)
             }
         }
     }

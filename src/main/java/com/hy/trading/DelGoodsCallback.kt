@@ -20,6 +20,7 @@ class DelGoodsCallback(private val baseCallback: BaseCallback?, private val requ
                         // request.lastResponse, not data.data.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class ExtractAccountInfoCallback(private val baseCallback: BaseCallback?, privat
                         // non-null gate.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class ExtractApplyForCallback(private val baseCallback: BaseCallback?, private v
                         // request.lastResponse, not data.data.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

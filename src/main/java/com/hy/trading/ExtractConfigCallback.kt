@@ -20,6 +20,7 @@ class ExtractConfigCallback(private val baseCallback: BaseCallback?, private val
                         // request.lastResponse rather than data.data.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class ExtractRecordDetailsCallback(private val baseCallback: BaseCallback?, priv
                         // for null.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

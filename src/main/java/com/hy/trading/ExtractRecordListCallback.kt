@@ -20,6 +20,7 @@ class ExtractRecordListCallback(private val baseCallback: BaseCallback?, private
                         // non-null.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

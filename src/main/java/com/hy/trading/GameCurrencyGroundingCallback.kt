@@ -18,6 +18,7 @@ class GameCurrencyGroundingCallback(private val baseCallback: BaseCallback?, pri
                     true -> {
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class GameRoleGroundingCallback(private val baseCallback: BaseCallback?, private
                         // get request.lastResponse, not the Boolean.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -20,6 +20,7 @@ class GameSellCommodityCountCallback(private val baseCallback: BaseCallback?, pr
                         // for null.
                         baseCallback?.onSuccess(request.lastResponse)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -9,13 +9,13 @@ class VerifyCodeOpenConsignmentSwitchCallback(
         private val baseCallback: BaseCallback?,
         private val request: VerifyCode): AbsBaseRequest.CallBack<ResponseBean<Any>>() {
     /**
-     * Success hands on request.result, not the response payload; the payload only has to be
+     * Success hands on request.lastResponse, not the response payload; the payload only has to be
      * non-null.
      */
     override fun onRequestSuccess(data: ResponseBean<Any>?) {
         if (null != data && null != data.data) {
             if (null != data.data){
-                baseCallback?.onSuccess(request.result)
+                baseCallback?.onSuccess(request.lastResponse)
             }
         } else {
             // A missing body or payload is reported as error code -100.
