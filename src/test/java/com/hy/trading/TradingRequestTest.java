@@ -3,36 +3,37 @@ package com.hy.trading;
 import static org.junit.Assert.assertEquals;
 
 import app.trading.config.ApiUrls;
-import com.galravex.lib.util.EncryptUtils;
+import com.hy.trading.base.network.AbsBaseRequest;
 import com.hy.trading.callback.BaseCallback;
-import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.Ref;
+import standin.StandInServer;
+import trading.api.CommodityInfo;
 import trading.api.CommodityList;
 import trading.api.PreSignedUrl;
+import trading.api.TargetCommodity;
 import trading.api.UserBalance;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradingRequestTest {
 
-    /** Path -> {"code","msg","data"} of the answer; data is sent encoded. A PUT stores its body. */
-    private static final Map<String, String[]> ANSWERS = new HashMap<>();
-    private static final Map<String, String> PUTS = new HashMap<>();
-    private static String base;
+    /** ApiUrls keeps the first base URL it reads, so one stand-in serves the whole run. */
+    private static StandInServer server;
 
     private String result;
     private final BaseCallback callback = new BaseCallback() {
@@ -47,31 +48,21 @@ public class TradingRequestTest {
         }
     };
 
-    /** ApiUrls keeps the first base URL, so one server serves the whole run. */
-    private static synchronized void startServer() throws IOException {
-        if (base != null) return;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = new byte[0];
-            if ("PUT".equals(exchange.getRequestMethod())) {
-                PUTS.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            } else {
-                String[] a = ANSWERS.get(path);
-                String data = a[2] == null ? "" : ",\"data\":\"" + EncryptUtils.encryptForAES(EncryptUtils.AES_KEY_ENV, a[2]) + "\"";
-                body = ("{\"code\":" + a[0] + ",\"msg\":\"" + a[1] + "\"" + data + "}").getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ApiUrls.INSTANCE.setExchangeBaseUrl(base);
+    @Before
+    public void startStandIn() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(Map.of());
+            ApiUrls.INSTANCE.setExchangeBaseUrl(server.url());
+        }
     }
 
-    private String await() throws InterruptedException {
+    /** As the router pairs them: a new request, its callback, then the send. */
+    private String send(AbsBaseRequest request, AbsBaseRequest.CallBack<?> callBack, String... params) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
+        result = null;
+        request.setCallBack(callBack);
+        request.sendGetRequest(map);
         for (int i = 0; i < 500 && result == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -79,50 +70,37 @@ public class TradingRequestTest {
         return result;
     }
 
-    private String send(String path, String code, String msg, String data, boolean balance) throws Exception {
-        startServer();
-        ANSWERS.put("/exchange/df/api/exchange/v1/" + path, new String[]{code, msg, data});
-        result = null;
-        if (balance) {
-            UserBalance request = new UserBalance();
-            request.setCallBack(new UserMoneyBalanceCallback(callback, request));
-            request.sendGetRequest(new HashMap<>());
-        } else {
-            CommodityList request = new CommodityList();
-            request.setCallBack(new CommodityListCallback(callback, request));
-            request.sendGetRequest(new HashMap<>());
-        }
-        return await();
-    }
-
     @Test
     public void pairsAnswerWithTheDecodedEnvelope() throws Exception {
-        assertEquals("{\"code\":200,\"msg\":\"ok\",\"data\":[{\"id\":7}]}",
-                send("commodityList", "200", "ok", "[{\"id\":7}]", false));
-        assertEquals("{\"code\":200,\"msg\":\"ok\",\"data\":{\"balance\":12.5}}",
-                send("userBalance", "200", "ok", "{\"balance\":12.5}", true));
+        CommodityList list = new CommodityList();
+        JSONObject page = new JSONObject(send(list, new CommodityListCallback(callback, list))).getJSONObject("data");
+        assertEquals(2, page.getInt("total"));
+        assertEquals("10000 金币", page.getJSONArray("list").getJSONObject(0).getString("title"));
+        UserBalance balance = new UserBalance();
+        JSONObject answer = new JSONObject(send(balance, new UserMoneyBalanceCallback(callback, balance)));
+        assertEquals(200, answer.getInt("code"));
+        assertEquals(100, answer.getJSONObject("data").getInt("balance"));
     }
 
     @Test
     public void serverErrorAndMissingDataGoToOnError() throws Exception {
-        assertEquals("4003 余额不足", send("userBalance", "4003", "余额不足", null, true));
-        assertEquals("-100 接口数据错误，请稍后重试", send("commodityList", "200", "ok", null, false));
+        CommodityInfo info = new CommodityInfo();
+        assertEquals("4004 商品不存在", send(info, new CommodityInfoCallback(callback, info), "commodityId", "C1"));
+        TargetCommodity target = new TargetCommodity();
+        assertEquals("-100 接口数据错误，请稍后重试",
+                send(target, new TargetMineCommodityCallback(callback, target), "commodityId", "C1000"));
     }
 
     @Test
     public void uploadPutsTheFileToThePreSignedUrl() throws Exception {
-        startServer();
-        ANSWERS.put("/exchange/df/api/exchange/v1/generatePreSignedUrl",
-                new String[]{"200", "ok", "\"" + base + "/bucket/game/a.png?sign=1\""});
         File file = File.createTempFile("shot", ".png");
         Files.write(file.toPath(), "png-bytes".getBytes(StandardCharsets.UTF_8));
         Ref.ObjectRef<File> ref = new Ref.ObjectRef<>();
         ref.element = file;
-        result = null;
-        PreSignedUrl request = new PreSignedUrl();
-        request.setCallBack(new UploadFileCallback(callback, ref));
-        request.sendGetRequest(new HashMap<>());
-        assertEquals("{\"code\":200,\"data\":\"\\/bucket\\/game\\/a.png\",\"msg\":\"\"}", await());
-        assertEquals("png-bytes", PUTS.get("/bucket/game/a.png"));
+        assertEquals("{\"code\":200,\"data\":\"\\/upload\\/trade\\/a.png\",\"msg\":\"\"}",
+                send(new PreSignedUrl(), new UploadFileCallback(callback, ref), "fileName", "a.png"));
+        try (InputStream in = new URL(server.url() + "/upload/trade/a.png").openStream()) {
+            assertEquals("png-bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }
