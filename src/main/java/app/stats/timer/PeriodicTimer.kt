@@ -16,7 +16,7 @@ class PeriodicTimer(private var handler: Handler, private var messageType: Int) 
     /**
      * stopTimer does not reset this, so a restart continues the previous count.
      */
-    private var tickCount = 0
+    internal var tickCount = 0
 
     fun stopTimer() {
         timer?.let {
