@@ -4,6 +4,7 @@ import com.galravex.lib.bean.InitParameter
 import com.galravex.lib.bean.ReserveDomainParameter
 import com.galravex.lib.bean.StatisticsParameter
 import com.galravex.lib.constant.SDKConstant
+import com.galravex.lib.db.statistics.StatisticsBean
 import com.galravex.lib.network.net.HttpConstant
 import com.galravex.lib.network.net.domain.DomainConfig
 import com.galravex.lib.network.net.domain.DomainConfigFactory
@@ -34,6 +35,11 @@ object GMSDKUtil {
 	
 	private val reserveDomainMap: MutableMap<DomainType, ReserveDomainParameter> = ConcurrentHashMap()
 	
+	/**
+	 * 各应用正在上报中的本地统计数据，上报结束（成功删除或失败）后移出
+	 */
+	private val statisticListMap: MutableMap<String, MutableList<StatisticsBean>> = ConcurrentHashMap()
+	
 	@JvmStatic
 	fun getInitParameter(appId: String?): InitParameter? {
 		return initParameterMap[appId ?: return null]
@@ -62,6 +68,23 @@ object GMSDKUtil {
 	
 	fun getReportPlatform(appId: String?): StatisticsParameter.Platform? {
 		return getStatisticParameter(appId)?.reportPlatform
+	}
+	
+	/**
+	 * A copy, so the batch timer can subtract it while an upload's callback changes the list.
+	 */
+	fun getStatisticList(appId: String?): List<StatisticsBean>? {
+		return statisticListMap[appId.orEmpty()]?.let { synchronized(it) { it.toList() } }
+	}
+	
+	fun addStatisticList(appId: String?, list: List<StatisticsBean>) {
+		val inFlight = statisticListMap.getOrPut(appId.orEmpty()) { mutableListOf() }
+		synchronized(inFlight) { inFlight.addAll(list) }
+	}
+	
+	fun removeStatisticListItems(appId: String?, list: List<StatisticsBean>) {
+		val inFlight = statisticListMap[appId.orEmpty()] ?: return
+		synchronized(inFlight) { inFlight.removeAll(list) }
 	}
 	
 	/**
