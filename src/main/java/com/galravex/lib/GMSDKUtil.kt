@@ -58,8 +58,11 @@ object GMSDKUtil {
 		return getInitParameter(SDKConstant.DEFAULT_APP_ID)
 	}
 	
+	/**
+	 * A null or blank app id means the main app, as the statistics calls made without one do.
+	 */
 	fun getStatisticParameter(appId: String?): StatisticsParameter? {
-		return statisticParameterMap[appId ?: return null]
+		return statisticParameterMap[if (appId.isNullOrBlank()) SDKConstant.MAIN_APP_ID else appId]
 	}
 	
 	fun putStatisticParameter(appId: String, parameter: StatisticsParameter) {
