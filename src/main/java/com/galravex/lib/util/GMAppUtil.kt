@@ -24,15 +24,31 @@ object GMAppUtil {
 
     private var registered = false
 
+    /**
+     * Set after the first stop, so the first start of the app is not taken for a return.
+     */
+    private var wentBackground = false
+
+    /**
+     * 前后台切换回调：true 为回到前台，false 为进入后台
+     */
+    @JvmField
+    var foregroundListener: ((Boolean) -> Unit)? = null
+
     private val lifecycleCallbacks: Application.ActivityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) {
-            startedCount++
+            val returned = startedCount++ == 0 && wentBackground
             isForeground = true
+            if (returned) foregroundListener?.invoke(true)
         }
 
         override fun onActivityStopped(activity: Activity) {
             if (startedCount > 0) startedCount--
-            isForeground = startedCount > 0
+            if (isForeground && startedCount == 0) {
+                isForeground = false
+                wentBackground = true
+                foregroundListener?.invoke(false)
+            }
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
