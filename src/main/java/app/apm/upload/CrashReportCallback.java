@@ -68,7 +68,7 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
                 eventMap.put("type", type);
                 // Each branch writes brief_title and brief_content. A branch that finds nothing
                 // leaves them empty or null rather than omitting them.
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case "java": {
                         Map<String, String> map = new HashMap<>();
                         String exClass = "";
@@ -218,7 +218,7 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
             }
         }
         // LinkedHashMap keeps log_url as the first parameter, ahead of the parsed fields.
-        Map<String, String> paramMap = new LinkedHashMap<>();
+        Map<String, Object> paramMap = new LinkedHashMap<>();
         // The URL is the policy endpoint concatenated directly with the object key, with no
         // separator added.
         paramMap.put("log_url", uploadPolicy.endpoint + objectKey);

@@ -85,7 +85,7 @@ public class UploadFilePolicyCallBack extends AbsBaseRequest.CallBack {
                     request.endpoint = uploadFilePolicy.endpoint;
                     // The callback receives the resolved key, so it refers to the same object name
                     // as the upload.
-                    request.setCallBack(new FileUploadCallBack(owner, file, uploadFilePolicy, key));
+                    request.setCallBack(new CrashReportCallback(owner, file, uploadFilePolicy, key));
                     request.sendFilePostRequest(map);
                 }
             }

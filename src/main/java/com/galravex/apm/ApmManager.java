@@ -16,9 +16,9 @@ import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.apm.core.ReportSession;
 import app.apm.core.crash.report.ReportCallback;
 import app.apm.core.crash.report.ReportHelper;
-import app.apm.core.crash.report.ReportSession;
 import app.apm.core.httpstats.HttpStatsListenerFactory;
 import app.apm.httpstats.ReportFilter;
 import app.sdk.state.ApmLog;
@@ -57,7 +57,7 @@ public class ApmManager {
         DeviceInfoConstant.initCPUUtil();
 
         //加载会话单例
-        ReportSession.INSTANCE.getClass();
+        ReportSession.Holder.INSTANCE.getClass();
 
         //crash监控
         XCrash.xqe xCrashConfig = new XCrash.xqe();
@@ -203,7 +203,7 @@ public class ApmManager {
         if (netPermission == 1) {
             mNetStatus = PermissionState.HAS_PERMISSION;
             //随机采样
-            ReportFilter filter = ReportFilter.Holder.INSTANCE;
+            ReportFilter filter = ReportFilter.ReportFilterHolder.INSTANCE;
             try {
                 SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
                 // rd runs from 1 to 100, so rdDiv acts as a percentage. For example, rdDiv 30
@@ -303,7 +303,7 @@ public class ApmManager {
         DeviceInfoConstant.unRegisterBatteryUtil();
         ReportDataManager.get().release();
         //清除filter
-        ReportFilter filter = ReportFilter.Holder.INSTANCE;
+        ReportFilter filter = ReportFilter.ReportFilterHolder.INSTANCE;
         filter.enabled = false;
         mInitStatus = SdkState.UNKNOWN;
         mNetStatus = PermissionState.UNKNOWN;

@@ -184,7 +184,7 @@ public class OkHttpListener extends EventListener {
         super.connectStart(call, inetSocketAddress, proxy);
         String url = call.request().url().toString();
         // Wall-clock milliseconds, not a monotonic clock.
-        mHttpEventCollector.connectStartTimes.put(url, System.currentTimeMillis());
+        mHttpEventCollector.startTimes.put(url, System.currentTimeMillis());
     }
 
     @Override
