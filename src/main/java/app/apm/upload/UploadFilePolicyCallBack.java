@@ -17,7 +17,7 @@ import app.sdk.state.ApmLog;
 /**
  * 回调
  */
-public class UploadFilePolicyCallBack extends AbsBaseRequest.CallBack {
+public class UploadFilePolicyCallBack extends AbsBaseRequest.CallBack<ResponseBean<UploadFilePolicy>> {
     public final StsTokenFetcher owner;
     public final File[] files;
 
@@ -35,7 +35,7 @@ public class UploadFilePolicyCallBack extends AbsBaseRequest.CallBack {
     }
 
     @Override
-    public void onRequestSuccess(Object o) {
+    public void onRequestSuccess(ResponseBean<UploadFilePolicy> o) {
         ResponseBean result = (ResponseBean) o;
         super.onRequestSuccess(result);
         ApmLog.debug("uploadFilePolicyRequest,success," + result);

@@ -1,5 +1,6 @@
 package com.galravex.lib.network.net;
 
+import com.galravex.apm.ApmManager;
 import com.galravex.lib.constant.SDKConstant;
 import com.mitenia.LogLevel;
 import com.mitenia.URLHttpClient;
@@ -44,6 +45,7 @@ public class HttpRequestHelper {
             httpClient = new URLHttpClient.Builder()
                     .logLevel(SDKConstant.INSTANCE.isTesting() ? LogLevel.BODY : LogLevel.NONE)
                     .addInterceptor(new StatisticInterceptor())
+                    .eventListenerFactory(ApmManager.getURLHttpListener())
                     .build();
         }
         return httpClient;
