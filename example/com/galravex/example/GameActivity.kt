@@ -2,6 +2,7 @@ package com.galravex.example
 
 import android.app.Activity
 import android.os.Bundle
+import com.galravex.apm.ApmManager
 import com.galravex.statistics.SDKConfigure
 
 /**
@@ -18,6 +19,14 @@ class GameActivity : Activity() {
             initResult = authorised
             println("[game] init: " + if (authorised) "authorised" else "refused")
         }
+    }
+
+    /**
+     * What a game does with an error it caught: reports it as a custom exception.
+     */
+    fun reportError(error: Throwable) {
+        ApmManager.reportCustomException(mutableMapOf<String, Any>("error" to error.toString(), "stack" to error.stackTraceToString()))
+        println("[game] custom exception reported: $error")
     }
 
     companion object {

@@ -6,6 +6,7 @@ import android.util.Log
 import app.stats.request.IpRequest
 import app.stats.request.ReserveRequest
 import app.stats.request.SdkRuleRequest
+import com.galravex.apm.ApmManager
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.SDKContextHolder
 import com.galravex.lib.bean.InitParameter
@@ -56,6 +57,8 @@ object SDKConfigure {
         (SDKContextHolder.context as? Application)?.let { GMAppUtil.register(it) }
         if (SDKConstant.MAIN_APP_ID.isBlank()) {
             SDKConstant.MAIN_APP_ID = appId
+            // 崩溃监控最先启动
+            ApmManager.preInit()
         }
         HttpConstant.SDK_DOMAIN = domain
         HttpConstant.SDK_GAME_ID = gameId
@@ -114,6 +117,7 @@ object SDKConfigure {
                     if (GMSDKUtil.getStatisticParameter(appId) == null) {
                         GMSDKUtil.putStatisticParameter(appId, statisticsParameter(rule.platform))
                     }
+                    ApmManager.init(appId, rule.net_permission, rule.rd_div, rule.crash_permission, rule.custom_exception_permission)
                     Log.i("SDKConfigure", "SDK鉴权成功,$appId")
                     callback?.invoke(true)
                 }
