@@ -70,6 +70,8 @@ public final class StandInServer {
      */
     private void register() {
         SdkRuleServer.register(this);
+        TradingExchange.register(this);
+        LogServiceStandIn.register(this);
     }
 
     /**
