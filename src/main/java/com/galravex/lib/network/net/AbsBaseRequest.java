@@ -100,10 +100,13 @@ public abstract class AbsBaseRequest {
         this(SDKConstant.INSTANCE.getMAIN_APP_ID());
     }
 
+    /**
+     * A null or blank app id is the main app's, as the statistics requests made without one are.
+     */
     public AbsBaseRequest(String appId) {
-        this.appId = appId;
-        this.currentDomainConfig = GMSDKUtil.INSTANCE.getDomainConfig(appId);
-        this.statisticsParameter = GMSDKUtil.INSTANCE.getStatisticParameter(appId);
+        this.appId = TextUtils.isEmpty(appId) ? SDKConstant.INSTANCE.getMAIN_APP_ID() : appId;
+        this.currentDomainConfig = GMSDKUtil.INSTANCE.getDomainConfig(this.appId);
+        this.statisticsParameter = GMSDKUtil.INSTANCE.getStatisticParameter(this.appId);
     }
 
     public void setCallBack(CallBack callBack) {
