@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * endpoints that hand out their credentials:
  * <ul>
  *   <li>POST /api/v1/app/stsToken (appraisal host): temporary credentials for the app's platform
- *   (registry key "platform": "aliyun", the default, or "tencent") and module ("apm"), valid for
+ *   (registry key "platform": "aliyun", the default, or "tencent") and module ("apm"; none for
+ *   statistics, whose token names its store under the key "logstore"), valid for
  *   {@link #TTL_MILLIS}; data is encrypted with the SDK's own EncryptUtils and key holder.</li>
  *   <li>POST /api/v1/app/upolicy: a crash-file form-upload policy signed with those credentials.</li>
  *   <li>Aliyun SLS PutLogs, POST /logstores/{store}/shards/lb: checks Content-MD5, the
@@ -134,9 +135,11 @@ public final class LogServiceStandIn {
             return StandInServer.Answer.json(403, "unknown app id: " + call.appId(), null);
         }
         String module = call.param("module");
-        if (!"apm".equals(module)) {
+        if (module != null && !"apm".equals(module)) {
             return StandInServer.Answer.json(400, "unknown module: " + module, null);
         }
+        String store = module == null ? "statistics" : module;
+        String storeKey = module == null ? "logstore" : "logStore";
         Credential credential = new Credential(call.appId());
         credentials.put(credential.id, credential);
         String platform = platform(server, call.appId());
@@ -145,13 +148,13 @@ public final class LogServiceStandIn {
         JSONObject token = new JSONObject().put("platform", platform)
                 .put("expiration", iso.format(new Date(credential.expiresAt)));
         if ("tencent".equals(platform)) {
-            token.put("endpoint", TENCENT_ENDPOINT + ":" + server.port()).put("logStore", module + "-topic")
+            token.put("endpoint", TENCENT_ENDPOINT + ":" + server.port()).put(storeKey, store + "-topic")
                     .put("credentials", new JSONObject().put("tmpSecretId", credential.id)
                             .put("tmpSecretKey", credential.secret).put("token", credential.token));
         } else {
             token.put("accessKeyId", credential.id).put("accessKeySecret", credential.secret)
                     .put("securityToken", credential.token).put("project", ALIYUN_PROJECT)
-                    .put("endpoint", ALIYUN_ENDPOINT + ":" + server.port()).put("logStore", module + "_log");
+                    .put("endpoint", ALIYUN_ENDPOINT + ":" + server.port()).put(storeKey, store + "_log");
         }
         return StandInServer.Answer.json(200, "success",
                 EncryptUtils.encryptForAES(EncryptUtils.AES_KEY_STS_TOKEN, token.toString()));
