@@ -55,6 +55,9 @@ object SDKConfigure {
     ) {
         SDKContextHolder.context = context.applicationContext ?: context
         (SDKContextHolder.context as? Application)?.let { GMAppUtil.register(it) }
+        GMAppUtil.foregroundListener = { foreground ->
+            if (foreground) StatisInternal.onReception() else StatisInternal.onBackstage()
+        }
         if (SDKConstant.MAIN_APP_ID.isBlank()) {
             SDKConstant.MAIN_APP_ID = appId
             // 崩溃监控最先启动
@@ -70,6 +73,7 @@ object SDKConfigure {
         requestReserve(appId)
         // 没有 OAID 提供方：OAIDConstants.OAID 保持为空，获取结束
         mOAIDHasCallback = true
+        StatisInternal.setDeviceStartOAID()
         requestRule(appId, callback)
     }
 
@@ -79,14 +83,25 @@ object SDKConfigure {
                 override fun onRequestSuccess(data: ResponseBean<String>?) {
                     DeviceInfoConstant.IPV6 = data?.data.orEmpty()
                     mIPHasCallback = true
+                    startDeviceOnIp(appId)
                 }
 
                 override fun onRequestDefeat(responseBean: ResponseBean<*>?) {
                     Log.w("SDKConfigure", "IP获取失败:${responseBean?.msg}")
                     mIPHasCallback = true
+                    startDeviceOnIp(appId)
                 }
             })
             sendGetRequest()
+        }
+    }
+
+    /**
+     * 统计凭证未到时不上报：取到 StsToken 后的 setDeviceStartAuth 会上报设备启动
+     */
+    private fun startDeviceOnIp(appId: String) {
+        if (!GMSDKUtil.getStatisticParameter(appId)?.statisticsUrl.isNullOrEmpty()) {
+            StatisInternal.setDeviceStartIP()
         }
     }
 
@@ -118,6 +133,11 @@ object SDKConfigure {
                         GMSDKUtil.putStatisticParameter(appId, statisticsParameter(rule.platform))
                     }
                     ApmManager.init(appId, rule.net_permission, rule.rd_div, rule.crash_permission, rule.custom_exception_permission)
+                    // 统计：取到统计的 StsToken 后开始上报（本地缓存、设备启动）
+                    StatisInternal.refreshStsToken(appId) {
+                        StatisInternal.init(appId)
+                        StatisInternal.setDeviceStartAuth(appId)
+                    }
                     Log.i("SDKConfigure", "SDK鉴权成功,$appId")
                     callback?.invoke(true)
                 }

@@ -490,10 +490,8 @@ internal object StatisInternal {
      * 设备启动
      */
     fun setDeviceStartIP() {
-        if (!SDKConfigure.mOAIDHasCallback) {
-            if (GMSDKUtil.initParameterMap.isNullOrEmpty()) {
-                return
-            }
+        if (!SDKConfigure.mOAIDHasCallback || GMSDKUtil.initParameterMap.isNullOrEmpty()) {
+            return
         }
         // Apps that have not finished authentication, or have no statistics parameters yet, are
         // skipped here and can be reported by a later start call.
@@ -516,10 +514,8 @@ internal object StatisInternal {
      * 设备启动
      */
     fun setDeviceStartOAID() {
-        if (!SDKConfigure.mIPHasCallback) {
-            if (GMSDKUtil.initParameterMap.isNullOrEmpty()) {
-                return
-            }
+        if (!SDKConfigure.mIPHasCallback || GMSDKUtil.initParameterMap.isNullOrEmpty()) {
+            return
         }
         GMSDKUtil.initParameterMap!!.forEach { (_, initParameter) ->
             if (initParameter.isAuthSuc) {
@@ -690,8 +686,10 @@ internal object StatisInternal {
 
     /**
      * 刷新StsToken
+     *
+     * @param onRefreshed 凭证填入后回调（SDK初始化时据此开始统计）
      */
-    internal fun refreshStsToken(appId: String?) {
+    internal fun refreshStsToken(appId: String?, onRefreshed: (() -> Unit)? = null) {
         val request = AppraisalTokenRequest(appId)
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<String>>() {
             override fun onRequestDefeat(result: ResponseBean<*>?) {
@@ -732,6 +730,7 @@ internal object StatisInternal {
                             //分析服务地址
                             statisticParameter?.statisticsUrl = "https://${statisticParameter?.tencentRegion}"
                         }
+                        onRefreshed?.invoke()
                     }
             }
         })
