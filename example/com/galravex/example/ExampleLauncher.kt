@@ -38,6 +38,12 @@ class ExampleLauncher {
                 val content = JSONObject(it["event_content"] ?: "{}")
                 println("[log service] apm_log: ${it["event_type"]} ${content.optString("url", content.optString("error"))}")
             }
+            game.playSession("player-1")
+            val names = listOf("device_login", "user_login", "create_role", "game_login", "open_shop", "charge")
+            waitFor { LogServiceStandIn.logs("statistics_log").map { JSONObject(it["event"] ?: "{}").optString("name") }.containsAll(names) }
+            LogServiceStandIn.logs("statistics_log").forEach {
+                println("[log service] statistics_log: ${JSONObject(it["event"] ?: "{}").optString("name")} ${it["user"] ?: ""} ${it["properities"] ?: ""}")
+            }
         } finally {
             server.stop()
         }
