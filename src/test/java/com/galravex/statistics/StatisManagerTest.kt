@@ -131,7 +131,7 @@ class StatisManagerTest {
         StatisInternal.setDeviceStartAuth(other)
         StatisInternal.setDeviceStartAuth(app)
         StatisManager.setAccessPage(mapOf<String, Any>("page" to "after-start"), app)
-        assertTrue(pageSeen("after-start"))
+        assertTrue(pageSeen("after-start") && waitFor { events("device_login").size == 2 })
         assertEquals(listOf(app, other), events("device_login").map { it["appid"] })
     }
 
