@@ -28,6 +28,15 @@ internal class PayPostbackRequest : AbsBaseRequest() {
             params["order_no"] = orderNo
             payPostbackRequest.sendPostRequest(params)
         }
+
+        /**
+         * 扫码支付的订单查询，与 [postback] 同一接口。
+         */
+        fun queryOrder(orderNo: String, callBack: CallBack<ResponseBean<PayResponseBean?>>) {
+            val payPostbackRequest = PayPostbackRequest()
+            payPostbackRequest.setCallBack(callBack)
+            payPostbackRequest.sendPostRequest(mutableMapOf("order_no" to orderNo))
+        }
     }
 
     companion object {

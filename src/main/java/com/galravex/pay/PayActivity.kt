@@ -79,6 +79,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private val bridgePayTimeoutHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val data: Uri? = intent?.data
         Log.e(
             "GMPAY",
@@ -99,7 +100,6 @@ class PayActivity : BaseActivity(), PayCallback {
             isSandBox = true
             Log.d("GMPAY", "支付宝沙箱环境启动")
         }
-        super.onCreate(savedInstanceState)
         setContentView(ProxyUtils.getLayout(this,"activity_pay"))
         initView()
         setWindowBg()
@@ -366,9 +366,11 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun launchNativeAlipay(payOrder: String) {
-        AlipayHelper.startPay(this, payOrder) { resultStatus ->
-            handleAlipaySdkResult(resultStatus)
-        }
+        AlipayHelper.instance.startPay(this, payOrder, object : AlipayHelper.PayResultListener {
+            override fun onResult(resultStatus: String?) {
+                handleAlipaySdkResult(resultStatus.orEmpty())
+            }
+        })
         // isPaying is cleared as soon as the SDK is launched. The outcome arrives later through
         // handleAlipaySdkResult.
         endPay()

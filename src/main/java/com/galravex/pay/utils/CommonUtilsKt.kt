@@ -13,6 +13,10 @@ fun conversion(context: Context,str: String):String{
     return context.getString(ProxyUtils.getString(context,str))
 }
 
+/** 同 [conversion]，以 Context 为接收者调用 */
+@JvmName("conversionOf")
+fun Context.conversion(str: String): String = conversion(this, str)
+
 fun Long.transTime(string: String): String {
     // The receiver is epoch milliseconds; an invalid pattern throws IllegalArgumentException.
     val sdf = SimpleDateFormat(string)

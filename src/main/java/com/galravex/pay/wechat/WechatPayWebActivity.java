@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
-import sdk.core.pay.result.PayInterceptResult;
+import com.alipay.sdk.util.H5PayResultModel;
 import sdk.web.view.client.PayWebViewClient;
 
 public class WechatPayWebActivity extends BaseActivity {
@@ -167,7 +167,7 @@ public class WechatPayWebActivity extends BaseActivity {
         return true;
     }
 
-    private void onPayCallback(final PayInterceptResult result) {
+    private void onPayCallback(final H5PayResultModel result) {
         this.finish();
     }
 

@@ -1,0 +1,64 @@
+package com.ipaynow.plugin.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ipaynow.plugin.manager.route.dto.ResponseParams;
+import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
+import com.ipaynow.plugin.view.IpaynowLoading;
+
+/**
+ * Stand-in for the NowPay (ipaynow) plugin, which no registry serves, with the members PayActivity
+ * and NowPayManager call. Billing stand-in: pay() answers unpaid (respCode 02, cancelled) on the
+ * main looper.
+ */
+public class IpaynowPlugin {
+
+    private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
+
+    private final IpaynowLoading defaultLoading = new IpaynowLoading() {
+    };
+
+    private ReceivePayResult receiver;
+
+    public static IpaynowPlugin getInstance() {
+        return INSTANCE;
+    }
+
+    public IpaynowPlugin init(Context context) {
+        return this;
+    }
+
+    public IpaynowLoading getDefaultLoading() {
+        return defaultLoading;
+    }
+
+    public IpaynowPlugin setCustomLoading(IpaynowLoading loading) {
+        return this;
+    }
+
+    public IpaynowPlugin setMiniProgramEnv(int env) {
+        return this;
+    }
+
+    public IpaynowPlugin setCallResultReceiver(ReceivePayResult receiver) {
+        this.receiver = receiver;
+        return this;
+    }
+
+    public void pay(String preSignStr) {
+        final ReceivePayResult target = receiver;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ResponseParams params = new ResponseParams();
+            params.respCode = "02";
+            params.respMsg = "用户取消";
+            if (target != null) {
+                target.onIpaynowTransResult(params);
+            }
+        });
+    }
+
+    public void onActivityDestroy() {
+    }
+}
