@@ -70,6 +70,7 @@ public final class StandInServer {
      */
     private void register() {
         SdkRuleServer.register(this);
+        PayServer.register(this);
     }
 
     /**
