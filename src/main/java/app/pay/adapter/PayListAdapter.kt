@@ -43,7 +43,7 @@ class PayListAdapter(private val context: Context) : RecyclerView.Adapter<PayLis
             holder.ivIcon.setImageResource(icon)
         }
         holder.itemView.setOnFastClickListener {
-            onItemClickListener?.onClick(holder.adapterPosition, bean.pay_way)
+            onItemClickListener?.onClick(holder.bindingAdapterPosition, bean.pay_way)
         }
     }
 
