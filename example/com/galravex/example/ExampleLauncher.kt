@@ -1,12 +1,19 @@
 package com.galravex.example
 
+import android.view.View
+import android.view.ViewGroup
 import com.galravex.lib.GMSDKUtil
+import com.galravex.lib.util.ProxyUtils
+import com.galravex.pay.PayActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import standin.PayServer
 import standin.StandInServer
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the example game under Robolectric (its host here) against the stand-in server, which
@@ -18,23 +25,44 @@ class ExampleLauncher {
     @Test
     fun run() {
         val server = StandInServer.start(
-            mapOf(GameActivity.APP_ID to mapOf<String, Any>("platform" to "aliyun", "duration_period" to 60))
+            mapOf(GameActivity.APP_ID to mapOf<String, Any>("platform" to "aliyun", "duration_period" to 60, "pay_type" to 1))
         )
         server.pointAt(GMSDKUtil.getDomainConfig(GameActivity.APP_ID))
         try {
             val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
             waitFor { game.initResult != null }
             println("[example] init result: ${game.initResult}")
+            pay(game)
         } finally {
             server.stop()
         }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
+    /**
+     * The player on the SDK's pay screen: picks the first pay way the stand-in lists (Alipay, whose
+     * stand-in answers unpaid), then pays at the stand-in, so the SDK's polling finds the order paid.
+     */
+    private fun pay(game: GameActivity) {
+        val intent = shadowOf(game).nextStartedActivity ?: return println("[example] no pay screen")
+        val pay = Robolectric.buildActivity(PayActivity::class.java, intent).setup().get()
+        val list = pay.findViewById<ViewGroup>(ProxyUtils.getControl(pay, "game_pay_rcy"))
+        val spec = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
+        waitFor { pay.window.decorView.run { measure(spec, spec); layout(0, 0, 1080, 1080) }; list.childCount > 0 }
+        println("[example] pay screen lists ${list.childCount} pay ways")
+        list.getChildAt(0).performClick()
+        waitFor { game.payCalls.isNotEmpty() }
+        val order = game.payCalls[0].substringAfter("order=").substringBefore(" ")
+        PayServer.markPaid(order)
+        println("[example] paid $order at the stand-in")
+        waitFor(1000) { game.payCalls.size > 1 }
+    }
+
+    /** Runs the main looper, its clock moved on by [step] ms a round, until [condition]. */
+    private fun waitFor(step: Long = 0, condition: () -> Boolean) {
         for (i in 0 until 1000) {
             if (condition()) return
             Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS)
         }
     }
 }

@@ -2,6 +2,9 @@ package com.galravex.example
 
 import android.app.Activity
 import android.os.Bundle
+import com.galravex.pay.GMPayManager
+import com.galravex.pay.bean.PayBean
+import com.galravex.pay.callback.IPaySuccessCallback
 import com.galravex.statistics.SDKConfigure
 
 /**
@@ -12,12 +15,35 @@ class GameActivity : Activity() {
 
     var initResult: Boolean? = null
 
+    /** The pay callbacks so far, as printed. */
+    val payCalls = mutableListOf<String>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SDKConfigure.init(this, APP_ID, "example-channel", "example-game") { authorised ->
             initResult = authorised
             println("[game] init: " + if (authorised) "authorised" else "refused")
+            if (authorised) pay()
         }
+    }
+
+    /** Buys 60 gems: the SDK opens its pay screen. */
+    private fun pay() {
+        val bean = PayBean().apply {
+            price = "6"; props_name = "60元宝"; prodid = "gem60"; trade_no = "example-1"
+            game_id = "example-game"; server_id = "1"; server_name = "一区"; role_id = "r1"; role_name = "剑客"
+        }
+        GMPayManager.getPayGame(this, bean, object : IPaySuccessCallback {
+            override fun orderResultSuccess(order: String, payType: Int, ext: String) = payCall("orderResultSuccess order=$order payType=$payType ext=$ext")
+            override fun orderResultError(error: String) = payCall("orderResultError $error")
+            override fun payResultSuccess(payType: Int, order: String) = payCall("payResultSuccess payType=$payType order=$order")
+            override fun payResultError(error: String) = payCall("payResultError $error")
+        })
+    }
+
+    private fun payCall(call: String) {
+        payCalls += call
+        println("[game] pay: $call")
     }
 
     companion object {

@@ -18,6 +18,7 @@ import com.galravex.lib.network.net.AbsBaseRequest
 import com.galravex.lib.network.net.HttpConstant
 import com.galravex.lib.network.net.bean.ResponseBean
 import com.galravex.lib.util.GMAppUtil
+import com.galravex.pay.GMPayManager
 
 /**
  * SDK 初始化入口：游戏方在启动时调用 [init]，按服务端下发的规则启动各模块。
@@ -115,6 +116,7 @@ object SDKConfigure {
                         GMSDKUtil.putStatisticParameter(appId, statisticsParameter(rule.platform))
                     }
                     Log.i("SDKConfigure", "SDK鉴权成功,$appId")
+                    GMPayManager.onPayInit(rule.pay_type)
                     callback?.invoke(true)
                 }
 
