@@ -11,7 +11,7 @@ import com.ipaynow.plugin.view.IpaynowLoading;
 /**
  * Stand-in for the NowPay (ipaynow) plugin, which no registry serves, with the members PayActivity
  * and NowPayManager call. Billing stand-in: pay() answers unpaid (respCode 02, cancelled) on the
- * main looper.
+ * main looper, unless a test's own {@link #payNext()} says the next payment is paid (respCode 00).
  */
 public class IpaynowPlugin {
 
@@ -21,6 +21,13 @@ public class IpaynowPlugin {
     };
 
     private ReceivePayResult receiver;
+
+    private static volatile boolean payNext;
+
+    /** The payer pays the next payment: the next pay() answers 00. */
+    public static void payNext() {
+        payNext = true;
+    }
 
     public static IpaynowPlugin getInstance() {
         return INSTANCE;
@@ -49,10 +56,12 @@ public class IpaynowPlugin {
 
     public void pay(String preSignStr) {
         final ReceivePayResult target = receiver;
+        final boolean paid = payNext;
+        payNext = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             ResponseParams params = new ResponseParams();
-            params.respCode = "02";
-            params.respMsg = "用户取消";
+            params.respCode = paid ? "00" : "02";
+            params.respMsg = paid ? "支付成功" : "用户取消";
             if (target != null) {
                 target.onIpaynowTransResult(params);
             }
