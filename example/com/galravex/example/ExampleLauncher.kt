@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.util.ProxyUtils
 import com.galravex.pay.PayActivity
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.PayServer
+import standin.LogServiceStandIn
 import standin.StandInServer
 import java.util.concurrent.TimeUnit
 
@@ -25,7 +27,10 @@ class ExampleLauncher {
     @Test
     fun run() {
         val server = StandInServer.start(
-            mapOf(GameActivity.APP_ID to mapOf<String, Any>("platform" to "aliyun", "duration_period" to 60, "pay_type" to 1))
+            mapOf(GameActivity.APP_ID to mapOf<String, Any>(
+                "platform" to "aliyun", "duration_period" to 60,
+                "net_permission" to 1, "rd_div" to 100, "crash_permission" to 1, "custom_exception_permission" to 1, "pay_type" to 1
+            ))
         )
         server.pointAt(GMSDKUtil.getDomainConfig(GameActivity.APP_ID))
         try {
@@ -33,6 +38,14 @@ class ExampleLauncher {
             waitFor { game.initResult != null }
             println("[example] init result: ${game.initResult}")
             pay(game)
+            // APM is ready once the requests made before its token are replayed to the log service
+            waitFor { LogServiceStandIn.logs("apm_log").isNotEmpty() }
+            game.reportError(IllegalStateException("example error"))
+            waitFor { LogServiceStandIn.logs("apm_log").any { it["event_type"] == "custom_exception" } }
+            LogServiceStandIn.logs("apm_log").forEach {
+                val content = JSONObject(it["event_content"] ?: "{}")
+                println("[log service] apm_log: ${it["event_type"]} ${content.optString("url", content.optString("error"))}")
+            }
         } finally {
             server.stop()
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.galravex.pay.GMPayManager
 import com.galravex.pay.bean.PayBean
 import com.galravex.pay.callback.IPaySuccessCallback
+import com.galravex.apm.ApmManager
 import com.galravex.statistics.SDKConfigure
 
 /**
@@ -44,6 +45,14 @@ class GameActivity : Activity() {
     private fun payCall(call: String) {
         payCalls += call
         println("[game] pay: $call")
+    }
+
+    /**
+     * What a game does with an error it caught: reports it as a custom exception.
+     */
+    fun reportError(error: Throwable) {
+        ApmManager.reportCustomException(mutableMapOf<String, Any>("error" to error.toString(), "stack" to error.stackTraceToString()))
+        println("[game] custom exception reported: $error")
     }
 
     companion object {
