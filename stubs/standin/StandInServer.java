@@ -71,7 +71,9 @@ public final class StandInServer {
     private void register() {
         SdkRuleServer.register(this);
         SignInServer.register(this);
+        PayServer.register(this);
         TradingExchange.register(this);
+        LogServiceStandIn.register(this);
     }
 
     /**
