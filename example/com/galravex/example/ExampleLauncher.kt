@@ -30,7 +30,7 @@ class ExampleLauncher {
             mapOf(GameActivity.APP_ID to mapOf<String, Any>(
                 "platform" to "aliyun", "duration_period" to 60,
                 "net_permission" to 1, "rd_div" to 100, "crash_permission" to 1, "custom_exception_permission" to 1,
-                "pay_type" to 1
+                "pay_type" to 1, "use_login" to 1, "one_click" to 1
             ))
         )
         server.pointAt(GMSDKUtil.getDomainConfig(GameActivity.APP_ID))
@@ -53,6 +53,12 @@ class ExampleLauncher {
                 println("[log service] statistics_log: ${JSONObject(it["event"] ?: "{}").optString("name")} ${it["user"] ?: ""} ${it["properities"] ?: ""}")
             }
             pay(game)
+            waitFor { game.loginResult != null }
+            println("[example] one-click login: uid=${game.loginResult?.uid}")
+            game.openIdentification()
+            game.switchAccount()
+            val opened = List(2) { shadowOf(game).nextStartedActivity?.component?.shortClassName }
+            println("[example] logged out: ${game.loggedOut}; screens opened: $opened")
         } finally {
             server.stop()
         }
@@ -63,7 +69,9 @@ class ExampleLauncher {
      * stand-in answers unpaid), then pays at the stand-in, so the SDK's polling finds the order paid.
      */
     private fun pay(game: GameActivity) {
-        val intent = shadowOf(game).nextStartedActivity ?: return println("[example] no pay screen")
+        // the screens the game opened so far, the pay screen among them (login may have opened the real-name one)
+        val intent = generateSequence { shadowOf(game).nextStartedActivity }
+            .firstOrNull { it.component?.className == PayActivity::class.java.name } ?: return println("[example] no pay screen")
         val pay = Robolectric.buildActivity(PayActivity::class.java, intent).setup().get()
         val list = pay.findViewById<ViewGroup>(ProxyUtils.getControl(pay, "game_pay_rcy"))
         val spec = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)

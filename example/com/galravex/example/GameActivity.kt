@@ -3,6 +3,11 @@ package com.galravex.example
 import android.app.Activity
 import android.os.Bundle
 import com.galravex.apm.ApmManager
+import com.galravex.lib.authentication.SDKServiceUtil
+import com.galravex.login.SDKLoginManager
+import com.galravex.login.bean.LoginBean
+import com.galravex.login.callback.ILoginCallback
+import com.galravex.login.callback.ILogoutCallback
 import com.galravex.pay.GMPayManager
 import com.galravex.pay.bean.PayBean
 import com.galravex.pay.callback.IPaySuccessCallback
@@ -18,17 +23,58 @@ import com.galravex.statistics.bean.RoleStatisBean
 class GameActivity : Activity() {
 
     var initResult: Boolean? = null
+    var loginResult: LoginBean? = null
+    var loggedOut = false
+
+    private val loginCallback = object : ILoginCallback {
+        override fun loginSuccess(data: LoginBean) {
+            loginResult = data
+            println("[game] loginSuccess: uid=${data.uid} username=${data.username} mobile=${data.mobile}")
+        }
+
+        override fun loginDefeat(code: Int, msg: String) {
+            println("[game] loginDefeat: $code $msg")
+        }
+    }
 
     /** The pay callbacks so far, as printed. */
     val payCalls = mutableListOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SDKConfigure.init(this, APP_ID, "example-channel", "example-game") { authorised ->
+        SDKLoginManager.addLogoutCallback(object : ILogoutCallback {
+            override fun logout() {
+                loggedOut = true
+                println("[game] logout")
+            }
+        })
+        SDKConfigure.init(this, APP_ID, CHANNEL, "example-game") { authorised ->
             initResult = authorised
             println("[game] init: " + if (authorised) "authorised" else "refused")
-            if (authorised) pay()
+            if (authorised) {
+                SDKLoginManager.login(this, "example-game", CHANNEL, loginCallback)
+                pay()
+            }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        SDKServiceUtil.getLoginService()?.onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        SDKServiceUtil.getLoginService()?.onPause()
+    }
+
+    /** The game's real-name button. */
+    fun openIdentification() = SDKLoginManager.openIdentification(this)
+
+    /** The game's switch-account button: log out, then log in again with the stored token. */
+    fun switchAccount() {
+        SDKLoginManager.logout()
+        SDKLoginManager.autoLogin(this, "example-game", CHANNEL, loginCallback)
     }
 
     /**
@@ -74,5 +120,6 @@ class GameActivity : Activity() {
 
     companion object {
         const val APP_ID = "10001"
+        const val CHANNEL = "example-channel"
     }
 }

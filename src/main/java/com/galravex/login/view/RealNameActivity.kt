@@ -61,12 +61,12 @@ class RealNameActivity : BaseActivity() {
         // Null when the "data" extra is absent. The back paths then just close the screen without
         // logging out.
         mLoginBean = intent.getSerializableExtra("data") as LoginBean?
-        textView = findViewById(ProxyUtils.getControl(this, "text"))!!
+        textView = findViewById(ProxyUtils.getControl(this, "text"))
         textView.movementMethod = ScrollingMovementMethod()
-        editName = findViewById(ProxyUtils.getControl(this, "et_account"))!!
-        editCard = findViewById(ProxyUtils.getControl(this, "et_card"))!!
-        btnBind = findViewById(ProxyUtils.getControl(this, "btn_bind"))!!
-        ivBack = findViewById(ProxyUtils.getControl(this, "iv_back"))!!
+        editName = findViewById(ProxyUtils.getControl(this, "et_account"))
+        editCard = findViewById(ProxyUtils.getControl(this, "et_card"))
+        btnBind = findViewById(ProxyUtils.getControl(this, "btn_bind"))
+        ivBack = findViewById(ProxyUtils.getControl(this, "iv_back"))
 
         // 请求说明文本
         findText()
