@@ -72,6 +72,7 @@ public final class StandInServer {
         SdkRuleServer.register(this);
         SignInServer.register(this);
         TradingExchange.register(this);
+        LogServiceStandIn.register(this);
     }
 
     /**
