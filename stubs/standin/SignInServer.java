@@ -18,7 +18,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * issued businessId; the carrier's number (the entry's "mobile", else 13800000000) finds or makes
  * the account; an account in log-off answers user_cancel=1 without a token unless is_cancel=1;</li>
  * <li>updateGameId, realNameDesc, and idCardBind (X-Token header; a name and an 18-character id
- * whose birth date gives ageStatus 2 for adults, 1 for minors).</li>
+ * whose birth date gives ageStatus 2 for adults, 1 for minors);</li>
+ * <li>the account screens' paths: login (account and password; the app's registry entry
+ * "accounts" maps each account it already has to {password, mobile}, real-name verified),
+ * tokenLogin (X-Token header), forgetPassword (20001 unknown account, 20031 no bound phone),
+ * sendSmsCode (a 6-digit code to a bound phone), checkSmsCode (a one-time tmpToken),
+ * setNewPassword, logOff (X-Token; the account goes into log-off); and GET /sms/{mobile}, the
+ * phone's side: the last code sent to it.</li>
  * </ul>
  * Unknown app ids get code 403, a missing or unknown X-Token code 40001.
  */
@@ -33,6 +39,7 @@ final class SignInServer {
         boolean cancel;
         String gameId = "";
         boolean fresh = true;
+        String password;
 
         Account(String uid, String username) {
             this.uid = uid;
@@ -44,6 +51,9 @@ final class SignInServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Set<String> businessIds = ConcurrentHashMap.newKeySet();
+    private final Map<String, Account> names = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Account> tmpTokens = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
 
     private SignInServer(StandInServer server) {
@@ -57,6 +67,18 @@ final class SignInServer {
         server.handle("/api/user/updateGameId", s::updateGameId);
         server.handle("/api/user/realNameDesc", call -> s.known(call) ? ok(desc()) : unknownApp(call));
         server.handle("/api/user/idCardBind", s::idCardBind);
+        server.handle("/api/user/login", s::passwordLogin);
+        server.handle("/api/user/tokenLogin", call -> s.byToken(call) != null ? ok(s.login(s.byToken(call)))
+                : s.known(call) ? tokenRefused() : unknownApp(call));
+        server.handle("/api/user/forgetPassword", s::forgetPassword);
+        server.handle("/api/user/sendSmsCode", s::sendSmsCode);
+        server.handle("/api/user/checkSmsCode", s::checkSmsCode);
+        server.handle("/api/user/setNewPassword", s::setNewPassword);
+        server.handle("/api/user/logOff", s::logOff);
+        server.handle("/sms/{mobile}", call -> {
+            String code = s.smsCodes.get(call.path.substring("/sms/".length()));
+            return code == null ? StandInServer.Answer.text(404, "no SMS") : StandInServer.Answer.text(200, code);
+        });
     }
 
     private StandInServer.Answer yidunInit(StandInServer.Call call) {
@@ -128,6 +150,112 @@ final class SignInServer {
         return ok(data);
     }
 
+    private StandInServer.Answer passwordLogin(StandInServer.Call call) {
+        if (!known(call)) {
+            return unknownApp(call);
+        }
+        Account account = named(call, call.param("account"));
+        if (account == null) {
+            return StandInServer.Answer.json(20001, "用户不存在", null);
+        }
+        if (account.password == null || !account.password.equals(call.param("password"))) {
+            return StandInServer.Answer.json(20002, "账号或密码错误", null);
+        }
+        account.gameId = String.valueOf(call.param("game_id"));
+        return ok(login(account));
+    }
+
+    private StandInServer.Answer forgetPassword(StandInServer.Call call) {
+        if (!known(call)) {
+            return unknownApp(call);
+        }
+        Account account = named(call, call.param("account"));
+        if (account == null) {
+            return StandInServer.Answer.json(20001, "用户不存在", null);
+        }
+        if (account.mobile.isEmpty()) {
+            return StandInServer.Answer.json(20031, "当前账户未绑定手机号", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", account.uid);
+        data.put("username", account.username);
+        data.put("mobile", account.mobile);
+        return ok(data);
+    }
+
+    private StandInServer.Answer sendSmsCode(StandInServer.Call call) {
+        String mobile = call.param("mobile");
+        if (!known(call) || byMobile(mobile) == null) {
+            return known(call) ? StandInServer.Answer.json(20001, "用户不存在", null) : unknownApp(call);
+        }
+        smsCodes.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        return ok(null);
+    }
+
+    private StandInServer.Answer checkSmsCode(StandInServer.Call call) {
+        if (!known(call)) {
+            return unknownApp(call);
+        }
+        String mobile = call.param("mobile");
+        String code = smsCodes.get(String.valueOf(mobile));
+        if (code == null || !code.equals(call.param("code"))) {
+            return StandInServer.Answer.json(20004, "验证码错误", null);
+        }
+        smsCodes.remove(mobile);
+        String tmpToken = UUID.randomUUID().toString();
+        tmpTokens.put(tmpToken, byMobile(mobile));
+        return ok(Map.of("tmpToken", tmpToken));
+    }
+
+    private StandInServer.Answer setNewPassword(StandInServer.Call call) {
+        if (!known(call)) {
+            return unknownApp(call);
+        }
+        Account account = tmpTokens.remove(String.valueOf(call.param("tmpToken")));
+        String password = call.param("password");
+        if (account == null || password == null || password.isEmpty()) {
+            return StandInServer.Answer.json(20005, "验证已失效，请重新获取验证码", null);
+        }
+        account.password = password;
+        return ok(null);
+    }
+
+    private StandInServer.Answer logOff(StandInServer.Call call) {
+        Account account = byToken(call);
+        if (account == null) {
+            return known(call) ? tokenRefused() : unknownApp(call);
+        }
+        account.cancel = true;
+        return StandInServer.Answer.json(200, "注销申请已提交，7天内重新登录可撤销注销", null);
+    }
+
+    /** The account of that name; the app's "accounts" entry makes the ones it lists on first use. */
+    @SuppressWarnings("unchecked")
+    private Account named(StandInServer.Call call, String name) {
+        Object seeded = server.app(call.appId()).get("accounts");
+        if (name != null && seeded instanceof Map && ((Map<String, ?>) seeded).get(name) instanceof Map) {
+            Map<String, ?> entry = (Map<String, ?>) ((Map<String, ?>) seeded).get(name);
+            names.computeIfAbsent(name, n -> {
+                Account a = new Account(String.valueOf(nextUid.getAndIncrement()), n);
+                a.password = String.valueOf(entry.get("password"));
+                a.mobile = entry.get("mobile") == null ? "" : entry.get("mobile").toString();
+                a.ageStatus = 2;
+                a.fresh = false;
+                return a;
+            });
+        }
+        return name == null ? null : names.get(name);
+    }
+
+    private Account byMobile(String mobile) {
+        for (Account a : names.values()) {
+            if (!a.mobile.isEmpty() && a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** Issues a token for the account and answers in the shape LoginBean reads. */
     private Map<String, Object> login(Account account) {
         String token = UUID.randomUUID().toString();
@@ -138,7 +266,7 @@ final class SignInServer {
         data.put("token", token);
         data.put("isReigster", account.fresh ? 1 : 0);
         data.put("is_first_login", account.fresh);
-        data.put("user_cancel", 0);
+        data.put("user_cancel", account.cancel ? 1 : 0);
         data.put("bind_phone", 1);
         data.put("mobile", account.mobile);
         data.put("ageStatus", account.ageStatus);
