@@ -1,14 +1,21 @@
 package com.galravex.example
 
+import android.view.View
+import android.view.ViewGroup
 import com.galravex.lib.GMSDKUtil
 import org.json.JSONObject
+import com.galravex.lib.util.ProxyUtils
+import com.galravex.pay.PayActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.LogServiceStandIn
+import standin.PayServer
 import standin.StandInServer
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the example game under Robolectric (its host here) against the stand-in server, which
@@ -22,7 +29,8 @@ class ExampleLauncher {
         val server = StandInServer.start(
             mapOf(GameActivity.APP_ID to mapOf<String, Any>(
                 "platform" to "aliyun", "duration_period" to 60,
-                "net_permission" to 1, "rd_div" to 100, "crash_permission" to 1, "custom_exception_permission" to 1
+                "net_permission" to 1, "rd_div" to 100, "crash_permission" to 1, "custom_exception_permission" to 1,
+                "pay_type" to 1
             ))
         )
         server.pointAt(GMSDKUtil.getDomainConfig(GameActivity.APP_ID))
@@ -38,16 +46,43 @@ class ExampleLauncher {
                 val content = JSONObject(it["event_content"] ?: "{}")
                 println("[log service] apm_log: ${it["event_type"]} ${content.optString("url", content.optString("error"))}")
             }
+            game.playSession("player-1")
+            val names = listOf("device_login", "user_login", "create_role", "game_login", "open_shop", "charge")
+            waitFor { LogServiceStandIn.logs("statistics_log").map { JSONObject(it["event"] ?: "{}").optString("name") }.containsAll(names) }
+            LogServiceStandIn.logs("statistics_log").forEach {
+                println("[log service] statistics_log: ${JSONObject(it["event"] ?: "{}").optString("name")} ${it["user"] ?: ""} ${it["properities"] ?: ""}")
+            }
+            pay(game)
         } finally {
             server.stop()
         }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
+    /**
+     * The player on the SDK's pay screen: picks the first pay way the stand-in lists (Alipay, whose
+     * stand-in answers unpaid), then pays at the stand-in, so the SDK's polling finds the order paid.
+     */
+    private fun pay(game: GameActivity) {
+        val intent = shadowOf(game).nextStartedActivity ?: return println("[example] no pay screen")
+        val pay = Robolectric.buildActivity(PayActivity::class.java, intent).setup().get()
+        val list = pay.findViewById<ViewGroup>(ProxyUtils.getControl(pay, "game_pay_rcy"))
+        val spec = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
+        waitFor { pay.window.decorView.run { measure(spec, spec); layout(0, 0, 1080, 1080) }; list.childCount > 0 }
+        println("[example] pay screen lists ${list.childCount} pay ways")
+        list.getChildAt(0).performClick()
+        waitFor { game.payCalls.isNotEmpty() }
+        val order = game.payCalls[0].substringAfter("order=").substringBefore(" ")
+        PayServer.markPaid(order)
+        println("[example] paid $order at the stand-in")
+        waitFor(1000) { game.payCalls.size > 1 }
+    }
+
+    /** Runs the main looper, its clock moved on by [step] ms a round, until [condition]. */
+    private fun waitFor(step: Long = 0, condition: () -> Boolean) {
         for (i in 0 until 1000) {
             if (condition()) return
             Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS)
         }
     }
 }

@@ -3,7 +3,13 @@ package com.galravex.example
 import android.app.Activity
 import android.os.Bundle
 import com.galravex.apm.ApmManager
+import com.galravex.pay.GMPayManager
+import com.galravex.pay.bean.PayBean
+import com.galravex.pay.callback.IPaySuccessCallback
 import com.galravex.statistics.SDKConfigure
+import com.galravex.statistics.StatisManager
+import com.galravex.statistics.bean.PayStatisBean
+import com.galravex.statistics.bean.RoleStatisBean
 
 /**
  * The host game's part: inits the SDK in onCreate, forwards what a game forwards and calls the
@@ -13,11 +19,15 @@ class GameActivity : Activity() {
 
     var initResult: Boolean? = null
 
+    /** The pay callbacks so far, as printed. */
+    val payCalls = mutableListOf<String>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SDKConfigure.init(this, APP_ID, "example-channel", "example-game") { authorised ->
             initResult = authorised
             println("[game] init: " + if (authorised) "authorised" else "refused")
+            if (authorised) pay()
         }
     }
 
@@ -27,6 +37,39 @@ class GameActivity : Activity() {
     fun reportError(error: Throwable) {
         ApmManager.reportCustomException(mutableMapOf<String, Any>("error" to error.toString(), "stack" to error.stackTraceToString()))
         println("[game] custom exception reported: $error")
+    }
+
+    /**
+     * What a game reports while a player plays: the login, a new role entering the game, a game
+     * event of its own and a payment.
+     */
+    fun playSession(userId: String) {
+        StatisManager.setLogin(userId)
+        val role = RoleStatisBean().apply { role_id = "r-1"; role_name = "剑客"; role_level = "1"; server_id = "s-1"; job_id = "j-1" }
+        StatisManager.setCreateRole(role)
+        StatisManager.enterGame(role)
+        StatisManager.setOnEvent("open_shop", mapOf<String, Any>("shop" to "weapons"))
+        StatisManager.setPayFinish(PayStatisBean().apply { amount = 6; order_id = "o-1"; channel = "alipay"; role_id = "r-1"; server_id = "s-1" })
+        println("[game] statistics reported for $userId")
+    }
+
+    /** Buys 60 gems: the SDK opens its pay screen. */
+    private fun pay() {
+        val bean = PayBean().apply {
+            price = "6"; props_name = "60元宝"; prodid = "gem60"; trade_no = "example-1"
+            game_id = "example-game"; server_id = "1"; server_name = "一区"; role_id = "r1"; role_name = "剑客"
+        }
+        GMPayManager.getPayGame(this, bean, object : IPaySuccessCallback {
+            override fun orderResultSuccess(order: String, payType: Int, ext: String) = payCall("orderResultSuccess order=$order payType=$payType ext=$ext")
+            override fun orderResultError(error: String) = payCall("orderResultError $error")
+            override fun payResultSuccess(payType: Int, order: String) = payCall("payResultSuccess payType=$payType order=$order")
+            override fun payResultError(error: String) = payCall("payResultError $error")
+        })
+    }
+
+    private fun payCall(call: String) {
+        payCalls += call
+        println("[game] pay: $call")
     }
 
     companion object {
