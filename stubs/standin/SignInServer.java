@@ -68,8 +68,7 @@ final class SignInServer {
         server.handle("/api/user/realNameDesc", call -> s.known(call) ? ok(desc()) : unknownApp(call));
         server.handle("/api/user/idCardBind", s::idCardBind);
         server.handle("/api/user/login", s::passwordLogin);
-        server.handle("/api/user/tokenLogin", call -> s.byToken(call) != null ? ok(s.login(s.byToken(call)))
-                : s.known(call) ? tokenRefused() : unknownApp(call));
+        server.handle("/api/user/tokenLogin", s::tokenLogin);
         server.handle("/api/user/forgetPassword", s::forgetPassword);
         server.handle("/api/user/sendSmsCode", s::sendSmsCode);
         server.handle("/api/user/checkSmsCode", s::checkSmsCode);
@@ -162,6 +161,14 @@ final class SignInServer {
             return StandInServer.Answer.json(20002, "账号或密码错误", null);
         }
         account.gameId = String.valueOf(call.param("game_id"));
+        return ok(login(account));
+    }
+
+    private StandInServer.Answer tokenLogin(StandInServer.Call call) {
+        Account account = byToken(call);
+        if (account == null) {
+            return known(call) ? tokenRefused() : unknownApp(call);
+        }
         return ok(login(account));
     }
 
