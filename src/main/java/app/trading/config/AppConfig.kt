@@ -8,6 +8,11 @@ object AppConfig {
      */
     var appParams: AppParamDataBean? = null
 
+    /**
+     * The game's info JSON from the host; the trading pages read it through the JavaScript interface.
+     */
+    var gameInfoJson: String = ""
+
     var sessionParam: String = ""
     var accountParam: String = ""
     var hostParam: String = ""
