@@ -2,7 +2,6 @@ package com.hy.trading;
 
 import static org.junit.Assert.assertEquals;
 
-import app.trading.config.ApiUrls;
 import com.hy.trading.base.network.AbsBaseRequest;
 import com.hy.trading.callback.BaseCallback;
 
@@ -33,7 +32,7 @@ import trading.api.UserBalance;
 public class TradingRequestTest {
 
     /** ApiUrls keeps the first base URL it reads, so one stand-in serves the whole run. */
-    private static StandInServer server;
+    private StandInServer server;
 
     private String result;
     private final BaseCallback callback = new BaseCallback() {
@@ -50,10 +49,7 @@ public class TradingRequestTest {
 
     @Before
     public void startStandIn() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(Map.of());
-            ApiUrls.INSTANCE.setExchangeBaseUrl(server.url());
-        }
+        server = TradingStandIn.getServer();
     }
 
     /** As the router pairs them: a new request, its callback, then the send. */
