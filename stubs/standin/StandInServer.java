@@ -70,7 +70,9 @@ public final class StandInServer {
      */
     private void register() {
         SdkRuleServer.register(this);
+        PayServer.register(this);
         TradingExchange.register(this);
+        LogServiceStandIn.register(this);
     }
 
     /**

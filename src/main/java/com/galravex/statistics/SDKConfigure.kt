@@ -6,6 +6,7 @@ import android.util.Log
 import app.stats.request.IpRequest
 import app.stats.request.ReserveRequest
 import app.stats.request.SdkRuleRequest
+import com.galravex.apm.ApmManager
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.SDKContextHolder
 import com.galravex.lib.bean.InitParameter
@@ -18,6 +19,7 @@ import com.galravex.lib.network.net.AbsBaseRequest
 import com.galravex.lib.network.net.HttpConstant
 import com.galravex.lib.network.net.bean.ResponseBean
 import com.galravex.lib.util.GMAppUtil
+import com.galravex.pay.GMPayManager
 
 /**
  * SDK 初始化入口：游戏方在启动时调用 [init]，按服务端下发的规则启动各模块。
@@ -56,6 +58,8 @@ object SDKConfigure {
         (SDKContextHolder.context as? Application)?.let { GMAppUtil.register(it) }
         if (SDKConstant.MAIN_APP_ID.isBlank()) {
             SDKConstant.MAIN_APP_ID = appId
+            // 崩溃监控最先启动
+            ApmManager.preInit()
         }
         HttpConstant.SDK_DOMAIN = domain
         HttpConstant.SDK_GAME_ID = gameId
@@ -114,7 +118,9 @@ object SDKConfigure {
                     if (GMSDKUtil.getStatisticParameter(appId) == null) {
                         GMSDKUtil.putStatisticParameter(appId, statisticsParameter(rule.platform))
                     }
+                    ApmManager.init(appId, rule.net_permission, rule.rd_div, rule.crash_permission, rule.custom_exception_permission)
                     Log.i("SDKConfigure", "SDK鉴权成功,$appId")
+                    GMPayManager.onPayInit(rule.pay_type)
                     callback?.invoke(true)
                 }
 
