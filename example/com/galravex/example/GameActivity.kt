@@ -10,6 +10,8 @@ import com.galravex.statistics.SDKConfigure
 import com.galravex.statistics.StatisManager
 import com.galravex.statistics.bean.PayStatisBean
 import com.galravex.statistics.bean.RoleStatisBean
+import com.hy.trading.TradingSDKManager
+import com.hy.trading.TradingSDKViewManager
 
 /**
  * The host game's part: inits the SDK in onCreate, forwards what a game forwards and calls the
@@ -18,6 +20,7 @@ import com.galravex.statistics.bean.RoleStatisBean
 class GameActivity : Activity() {
 
     var initResult: Boolean? = null
+    val trading = TradingSDKViewManager()
 
     /** The pay callbacks so far, as printed. */
     val payCalls = mutableListOf<String>()
@@ -28,6 +31,7 @@ class GameActivity : Activity() {
             initResult = authorised
             println("[game] init: " + if (authorised) "authorised" else "refused")
             if (authorised) pay()
+            if (authorised) openTrading()
         }
     }
 
@@ -51,6 +55,16 @@ class GameActivity : Activity() {
         StatisManager.setOnEvent("open_shop", mapOf<String, Any>("shop" to "weapons"))
         StatisManager.setPayFinish(PayStatisBean().apply { amount = 6; order_id = "o-1"; channel = "alipay"; role_id = "r-1"; server_id = "s-1" })
         println("[game] statistics reported for $userId")
+    }
+
+    /** The back-to window, then the trading window over it, once the trading parameters are in. */
+    private fun openTrading() {
+        TradingSDKManager.loadAppParams {
+            trading.showBackToView(this)
+            trading.showTradingView(this)
+            trading.sendDataToH5("{\"gold\":10000}")
+            println("[game] trading window showing: ${trading.tradingViewIsShowing()}")
+        }
     }
 
     /** Buys 60 gems: the SDK opens its pay screen. */
