@@ -2,6 +2,7 @@ package com.galravex.example
 
 import android.view.View
 import android.view.ViewGroup
+import app.trading.config.ApiUrls
 import com.galravex.lib.GMSDKUtil
 import org.json.JSONObject
 import com.galravex.lib.util.ProxyUtils
@@ -15,11 +16,14 @@ import org.robolectric.shadows.ShadowLooper
 import standin.LogServiceStandIn
 import standin.PayServer
 import standin.StandInServer
+import trading.sdk.core.view.TradingH5PopWindow
+import trading.sdk.core.view.TradingWebHost
 import java.util.concurrent.TimeUnit
 
 /**
  * Runs the example game under Robolectric (its host here) against the stand-in server, which
- * knows the example's app id; GMSDKUtil's DomainConfig setting points the SDK at it.
+ * knows the example's app id; GMSDKUtil's DomainConfig setting points the SDK at it, and
+ * ApiUrls.exchangeBaseUrl the trading requests.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleLauncher {
@@ -34,6 +38,7 @@ class ExampleLauncher {
             ))
         )
         server.pointAt(GMSDKUtil.getDomainConfig(GameActivity.APP_ID))
+        ApiUrls.exchangeBaseUrl = server.url()
         try {
             val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
             waitFor { game.initResult != null }
@@ -53,6 +58,13 @@ class ExampleLauncher {
                 println("[log service] statistics_log: ${JSONObject(it["event"] ?: "{}").optString("name")} ${it["user"] ?: ""} ${it["properities"] ?: ""}")
             }
             pay(game)
+            // The trading page's part: what the game sent it, then a call through its JavaScript interface.
+            waitFor { game.trading.tradingViewIsShowing() }
+            val page = shadowOf((shadowOf(game.application).latestPopupWindow as TradingH5PopWindow).webHost.webView)
+            println("[page] got: ${page.lastEvaluatedJavascript}")
+            (page.getJavascriptInterface("TradingSDK") as TradingWebHost.Bridge).call("CommodityList", "{}")
+            waitFor { page.lastEvaluatedJavascript.contains("onTradingAnswer") }
+            println("[page] answer: ${page.lastEvaluatedJavascript}")
         } finally {
             server.stop()
         }
