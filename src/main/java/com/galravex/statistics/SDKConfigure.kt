@@ -9,6 +9,7 @@ import app.stats.request.SdkRuleRequest
 import com.galravex.apm.ApmManager
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.SDKContextHolder
+import com.galravex.lib.authentication.SDKServiceUtil
 import com.galravex.lib.bean.InitParameter
 import com.galravex.lib.bean.ReserveDomainParameter
 import com.galravex.lib.bean.SdkRuleBean
@@ -66,6 +67,7 @@ object SDKConfigure {
         }
         HttpConstant.SDK_DOMAIN = domain
         HttpConstant.SDK_GAME_ID = gameId
+        HttpConstant.SDK_CHANNEL_ID = channel
         HttpConstant.SDK_PACK_NAME = context.packageName
         GMSDKUtil.initParameterMap[appId] = InitParameter(appId, channel)
         Log.i("SDKConfigure", "SDK初始化开始,$appId")
@@ -138,6 +140,9 @@ object SDKConfigure {
                     StatisInternal.refreshStsToken(appId) {
                         StatisInternal.init(appId)
                         StatisInternal.setDeviceStartAuth(appId)
+                    }
+                    if (appId == SDKConstant.MAIN_APP_ID) {
+                        SDKServiceUtil.getLoginService()?.loginModuleInit(SDKContextHolder.context, rule.use_login)
                     }
                     Log.i("SDKConfigure", "SDK鉴权成功,$appId")
                     GMPayManager.onPayInit(rule.pay_type)
