@@ -15,6 +15,8 @@ import com.galravex.statistics.SDKConfigure
 import com.galravex.statistics.StatisManager
 import com.galravex.statistics.bean.PayStatisBean
 import com.galravex.statistics.bean.RoleStatisBean
+import com.hy.trading.TradingSDKManager
+import com.hy.trading.TradingSDKViewManager
 
 /**
  * The host game's part: inits the SDK in onCreate, forwards what a game forwards and calls the
@@ -23,6 +25,7 @@ import com.galravex.statistics.bean.RoleStatisBean
 class GameActivity : Activity() {
 
     var initResult: Boolean? = null
+    val trading = TradingSDKViewManager()
     var loginResult: LoginBean? = null
     var loggedOut = false
 
@@ -54,6 +57,7 @@ class GameActivity : Activity() {
             if (authorised) {
                 SDKLoginManager.login(this, "example-game", CHANNEL, loginCallback)
                 pay()
+                openTrading()
             }
         }
     }
@@ -97,6 +101,16 @@ class GameActivity : Activity() {
         StatisManager.setOnEvent("open_shop", mapOf<String, Any>("shop" to "weapons"))
         StatisManager.setPayFinish(PayStatisBean().apply { amount = 6; order_id = "o-1"; channel = "alipay"; role_id = "r-1"; server_id = "s-1" })
         println("[game] statistics reported for $userId")
+    }
+
+    /** The back-to window, then the trading window over it, once the trading parameters are in. */
+    private fun openTrading() {
+        TradingSDKManager.loadAppParams {
+            trading.showBackToView(this)
+            trading.showTradingView(this)
+            trading.sendDataToH5("{\"gold\":10000}")
+            println("[game] trading window showing: ${trading.tradingViewIsShowing()}")
+        }
     }
 
     /** Buys 60 gems: the SDK opens its pay screen. */
