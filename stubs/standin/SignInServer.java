@@ -60,7 +60,7 @@ final class SignInServer {
         this.server = server;
     }
 
-    static void register(StandInServer server) {
+    static SignInServer register(StandInServer server) {
         SignInServer s = new SignInServer(server);
         server.handle("/api/user/yidunInit", s::yidunInit);
         server.handle("/api/user/yidunLogin", s::yidunLogin);
@@ -78,6 +78,23 @@ final class SignInServer {
             String code = s.smsCodes.get(call.path.substring("/sms/".length()));
             return code == null ? StandInServer.Answer.text(404, "no SMS") : StandInServer.Answer.text(200, code);
         });
+        return s;
+    }
+
+    /** The name of the account a token this server issued stands for; null for any other token. */
+    String username(String token) {
+        Account account = token == null ? null : tokens.get(token);
+        return account == null ? null : account.username;
+    }
+
+    /** Sends a new 6-digit code to the phone: the one GET /sms/{mobile} reads back. */
+    void sendSms(String mobile) {
+        smsCodes.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+    }
+
+    /** Whether the code is the last one sent to the phone; a right code is used up. */
+    boolean checkSms(String mobile, String code) {
+        return code != null && smsCodes.remove(String.valueOf(mobile), code);
     }
 
     private StandInServer.Answer yidunInit(StandInServer.Call call) {
@@ -195,7 +212,7 @@ final class SignInServer {
         if (!known(call) || byMobile(mobile) == null) {
             return known(call) ? StandInServer.Answer.json(20001, "用户不存在", null) : unknownApp(call);
         }
-        smsCodes.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        sendSms(mobile);
         return ok(null);
     }
 
@@ -204,11 +221,9 @@ final class SignInServer {
             return unknownApp(call);
         }
         String mobile = call.param("mobile");
-        String code = smsCodes.get(String.valueOf(mobile));
-        if (code == null || !code.equals(call.param("code"))) {
+        if (!checkSms(mobile, call.param("code"))) {
             return StandInServer.Answer.json(20004, "验证码错误", null);
         }
-        smsCodes.remove(mobile);
         String tmpToken = UUID.randomUUID().toString();
         tmpTokens.put(tmpToken, byMobile(mobile));
         return ok(Map.of("tmpToken", tmpToken));

@@ -70,9 +70,9 @@ public final class StandInServer {
      */
     private void register() {
         SdkRuleServer.register(this);
-        SignInServer.register(this);
+        SignInServer signIn = SignInServer.register(this);
         PayServer.register(this);
-        TradingExchange.register(this);
+        TradingExchange.register(this, signIn);
         LogServiceStandIn.register(this);
     }
 
@@ -125,7 +125,8 @@ public final class StandInServer {
     }
 
     /**
-     * Registers a path. A segment written {name} matches any one segment.
+     * Registers a path. A segment written {name} matches any one segment; a path ending in /**
+     * matches every path under it.
      */
     public void handle(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
@@ -167,7 +168,7 @@ public final class StandInServer {
             } else {
                 answer = endpoint.answer(call);
             }
-            byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.body;
             exchange.getResponseHeaders().set("Content-Type", answer.contentType);
             exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -188,7 +189,7 @@ public final class StandInServer {
             return exact;
         }
         for (Map.Entry<String, Endpoint> entry : endpoints.entrySet()) {
-            if (path.matches(entry.getKey().replaceAll("\\{[^/]+}", "[^/]+"))) {
+            if (path.matches(entry.getKey().replaceAll("\\{[^/]+}", "[^/]+").replace("/**", "/.+"))) {
                 return entry.getValue();
             }
         }
@@ -289,9 +290,13 @@ public final class StandInServer {
     public static final class Answer {
         public final int status;
         public final String contentType;
-        public final String body;
+        public final byte[] body;
 
         public Answer(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Answer(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;

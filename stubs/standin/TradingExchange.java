@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,18 +17,23 @@ import java.util.Map;
  * ApiUrls.exchangeBaseUrl to {@link StandInServer#url()} before the first trading request): its
  * exchange (/exchange/...: commodities, shelf, orders, balance, consignment, event tracking),
  * extract (/extract/...) and user (/user/...: SMS, app params, the sh.sh.sh.jw.request logins)
- * paths, which CustomUrlRequest reaches by naming them, and an object store (/upload/...) that the
- * pre-signed upload URLs point at.
+ * paths, which CustomUrlRequest reaches by naming them, its pay paths (every path under /pay: the
+ * pay data of an order), and an object store (/upload/...) that the pre-signed upload URLs point at.
  *
  * <p>A plain market held in memory: two seed commodities of another seller, what the caller
- * publishes, orders (they stay unpaid), balances, extract records. The caller is the X-token
- * header, "guest" without one. Answers follow the request; a success carries its data encoded as
+ * publishes, orders (they stay unpaid), balances, extract records. sdkLogin takes the token of an
+ * SDK login that the sign-in stand-in issued and hands out a trading token for that account; the
+ * caller is the account its X-token names, "guest" without one (an unknown one is refused). SMS
+ * codes are new ones, kept for the phone as the sign-in stand-in keeps them (GET /sms/{mobile}).
+ * Answers follow the request; a success carries its data encoded as
  * ResponseDecoder decodes it (AES under the lib's env key, Base64), a refusal its own code and
  * message. targetCommodity of a commodity the caller does not own answers without data.
  */
 final class TradingExchange {
 
     private final StandInServer server;
+    private final SignInServer signIn;
+    private final Map<String, String> players = new HashMap<>();
     private final Map<String, JSONObject> commodities = new LinkedHashMap<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<String, JSONObject> records = new LinkedHashMap<>();
@@ -37,19 +41,21 @@ final class TradingExchange {
     private final Map<String, byte[]> objects = new HashMap<>();
     private int nextId = 1000;
 
-    private TradingExchange(StandInServer server) {
+    private TradingExchange(StandInServer server, SignInServer signIn) {
         this.server = server;
+        this.signIn = signIn;
         publish("seller-1", "coin", "10000 金币", 6.0);
         publish("seller-1", "role", "战士 Lv.60", 88.0);
     }
 
-    static void register(StandInServer server) {
-        TradingExchange exchange = new TradingExchange(server);
+    static void register(StandInServer server, SignInServer signIn) {
+        TradingExchange exchange = new TradingExchange(server, signIn);
         for (String path : new String[]{"/exchange/{zone}/api/exchange/v1/{name}", "/exchange/pb/api/exchange/v1/game/{name}",
                 "/exchange/pb/api/h5sdk/exchange/v1/{name}", "/exchange/pb/api/eventTracking/v1/{name}",
                 "/extract/pt/api/extractApply/v1/{name}", "/user/{zone}/api/user/{version}/{name}"}) {
             server.handle(path, exchange::answer);
         }
+        server.handle("/pay/**", exchange::answer);
         server.handle("/upload/{dir}/{file}", exchange::object);
     }
 
@@ -64,9 +70,10 @@ final class TradingExchange {
     }
 
     private synchronized StandInServer.Answer answer(StandInServer.Call call) {
-        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
-        String user = call.header("X-token") == null ? "guest" : call.header("X-token");
+        String name = call.path.startsWith("/pay/") ? "pay" : call.path.substring(call.path.lastIndexOf('/') + 1);
+        String user = call.header("X-token") == null ? "guest" : players.get(call.header("X-token"));
         try {
+            if (user == null && !name.endsWith("Login")) throw new Refusal(4011, "登录已失效，请重新登录");
             return ok(answer(name, user, call));
         } catch (Refusal refusal) {
             return StandInServer.Answer.json(refusal.code, refusal.getMessage(), null);
@@ -129,16 +136,22 @@ final class TradingExchange {
                         .put("commodityId", commodity.getString("commodityId")).put("price", commodity.getDouble("price")).put("status", "unpaid"));
                 return orders.get(orderId);
             }
+            case "pay":
             case "orderStatus":
             case "cancelOrder": {
                 JSONObject order = orders.get(call.param("orderId"));
                 if (order == null || !user.equals(order.getString("buyerId"))) throw new Refusal(4004, "订单不存在");
+                if (name.equals("pay")) {
+                    String orderId = order.getString("orderId");
+                    return new JSONObject().put("orderId", orderId).put("amount", order.getDouble("price"))
+                            .put("payUrl", server.url(call.host) + "/pay/cashier?orderId=" + orderId);
+                }
                 return name.equals("cancelOrder") ? order.put("status", "cancelled") : order;
             }
             case "getFinishBuyOrderList":
                 return page(new ArrayList<>());
             case "checkUser":
-                return new JSONObject().put("userId", user);
+                return new JSONObject().put("userId", user).put("appId", call.header("x-Appid"));
             case "userBalance":
                 return new JSONObject().put("balance", balance(user));
             case "generatePreSignedUrl": {
@@ -172,19 +185,28 @@ final class TradingExchange {
                 return new JSONObject().put("landscape", false).put("openBrokerExchange", 0);
             case "sdkLogin":
             case "phoneLogin":
-            case "gameTokenLogin":
-                return new JSONObject().put("token", "user-" + nextId++);
+            case "gameTokenLogin": {
+                String token = "user-" + nextId++;
+                String account = name.equals("sdkLogin") ? signIn.username(call.param("token")) : token;
+                if (account == null) throw new Refusal(4010, "SDK登录校验失败");
+                players.put(token, account);
+                return new JSONObject().put("token", token);
+            }
             case "checkBindPhone":
             case "checkAuthentication":
             case "isGrayEnv":
             case "checkConsignmentSwitch":
                 return false;
+            case "sendSms":
+                if (call.param("phone") == null) throw new Refusal(4001, "手机号不合法");
+                signIn.sendSms(call.param("phone"));
+                return true;
             case "verifyCode":
-                if (!"123456".equals(call.param("code"))) throw new Refusal(4002, "验证码错误");
+                if (!signIn.checkSms(call.param("phone"), call.param("code"))) throw new Refusal(4002, "验证码错误");
                 return true;
             default:
-                // sendSms (the code is always 123456), closeConsignmentSwitch, itemConfirm, itemReject,
-                // doTrack, bindPhone, identification, feedback, loginOut
+                // closeConsignmentSwitch, itemConfirm, itemReject, doTrack, bindPhone, identification,
+                // feedback, loginOut
                 return true;
         }
     }
@@ -197,7 +219,7 @@ final class TradingExchange {
         }
         byte[] file = objects.get(call.path);
         return file == null ? StandInServer.Answer.text(404, "no such object")
-                : StandInServer.Answer.text(200, new String(file, StandardCharsets.UTF_8));
+                : new StandInServer.Answer(200, "application/octet-stream", file);
     }
 
     private String publish(String seller, String type, String title, double price) {

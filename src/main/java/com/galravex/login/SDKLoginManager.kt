@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import cloud.sdk.base.common.SdkConfig
+import com.hy.trading.TradingSDKManager
 import com.netease.nis.quicklogin.QuickLogin
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.SDKContextHolder
@@ -448,6 +450,7 @@ object SDKLoginManager {
         editor.clear()
         editor.commit()
         HttpRequestHelper.removeHeader("X-Token")
+        SdkConfig.loginResult = null
 
         LoginConstants.isLogin = false
         HttpConstant.SDK_IS_REGISTER = false
@@ -554,6 +557,7 @@ object SDKLoginManager {
         accountLogOffing = data.user_cancel
         Log.d("SDKConfigure", "SDKLoginManager.isBox：$isBox")
         LoginConstants.isLogin = true
+        TradingSDKManager.sdkLogin(data.token)
         mLoginCallbackList?.loginSuccess(data)
         bind = data.bind_phone!!
         Log.d(TAG, "callbackLoginSuccess: ${data.is_first_login}")

@@ -6,6 +6,7 @@ import android.util.Log
 import app.stats.request.IpRequest
 import app.stats.request.ReserveRequest
 import app.stats.request.SdkRuleRequest
+import cloud.sdk.base.common.SdkConfig
 import com.galravex.apm.ApmManager
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.SDKContextHolder
@@ -142,6 +143,7 @@ object SDKConfigure {
                         StatisInternal.setDeviceStartAuth(appId)
                     }
                     if (appId == SDKConstant.MAIN_APP_ID) {
+                        SdkConfig.appId = appId
                         SDKServiceUtil.getLoginService()?.loginModuleInit(SDKContextHolder.context, rule.use_login)
                     }
                     Log.i("SDKConfigure", "SDK鉴权成功,$appId")

@@ -2,6 +2,8 @@ package com.hy.trading
 
 import android.util.Log
 import app.trading.config.AppConfig
+import cloud.sdk.base.common.SdkConfig
+import com.galravex.cloudphone.bean.SDKLoginResultBean
 import com.hy.trading.base.network.AbsBaseRequest
 import com.hy.trading.base.network.bean.ResponseBean
 import com.hy.trading.bean.AppParamDataBean
@@ -10,6 +12,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import sh.sh.sh.jw.request.SdkLoginRequest
 import trading.api.*
 import trading.sdk.core.view.EvaluateJsTask
 import trading.sdk.core.view.TradingWebHost
@@ -148,5 +151,23 @@ object TradingSDKManager {
             }
         })
         request.sendGetRequest(HashMap())
+    }
+
+    /**
+     * Signs the player of an SDK login in at the trading user server with that login's token; its
+     * answer (SdkConfig.loginResult) gives every later trading request the player's trading token.
+     */
+    fun sdkLogin(token: String?) {
+        val request = SdkLoginRequest()
+        request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<SDKLoginResultBean>>() {
+            override fun onRequestSuccess(data: ResponseBean<SDKLoginResultBean>?) {
+                SdkConfig.loginResult = data?.data
+            }
+
+            override fun onRequestDefeat(data: ResponseBean<*>) {
+                Log.d(tag, "sdkLogin onRequestDefeat:${data.code}:${data.msg}")
+            }
+        })
+        request.sendPostJsonRequest(hashMapOf<String, Any>("token" to token.orEmpty()))
     }
 }

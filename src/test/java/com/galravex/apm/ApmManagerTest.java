@@ -62,6 +62,7 @@ public class ApmManagerTest {
 
     private static void preInit(String appId) {
         SDKConstant.INSTANCE.setMAIN_APP_ID(appId);
+        SDKConstant.INSTANCE.setDEFAULT_APP_ID(appId); // the first app an earlier test class's SDK init named stays the default
         ApmManager.preInit();
     }
 

@@ -19,6 +19,7 @@ import com.galravex.login.callback.ILoginCallback
 import com.galravex.login.callback.ILogoutCallback
 import com.galravex.login.view.RealNameActivity
 import com.galravex.statistics.SDKConfigure
+import com.hy.trading.TradingStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -55,6 +56,7 @@ class SDKLoginManagerTest {
 
     @Before
     fun start() {
+        TradingStandIn.server // a login also signs in at the exchange, whose base URL ApiUrls keeps from its first use
         server = StandInServer.start(mapOf("app-login" to mapOf("use_login" to 1, "one_click" to 1)))
         server.pointAt(GMSDKUtil.getDomainConfig("app-login"))
         SDKConstant.MAIN_APP_ID = "app-login"

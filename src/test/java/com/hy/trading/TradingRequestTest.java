@@ -1,5 +1,6 @@
 package com.hy.trading;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.hy.trading.base.network.AbsBaseRequest;
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class TradingRequestTest {
     public void pairsAnswerWithTheDecodedEnvelope() throws Exception {
         CommodityList list = new CommodityList();
         JSONObject page = new JSONObject(send(list, new CommodityListCallback(callback, list))).getJSONObject("data");
-        assertEquals(2, page.getInt("total"));
+        assertEquals(page.getJSONArray("list").length(), page.getInt("total"));
         assertEquals("10000 金币", page.getJSONArray("list").getJSONObject(0).getString("title"));
         UserBalance balance = new UserBalance();
         JSONObject answer = new JSONObject(send(balance, new UserMoneyBalanceCallback(callback, balance)));
@@ -90,13 +90,14 @@ public class TradingRequestTest {
     @Test
     public void uploadPutsTheFileToThePreSignedUrl() throws Exception {
         File file = File.createTempFile("shot", ".png");
-        Files.write(file.toPath(), "png-bytes".getBytes(StandardCharsets.UTF_8));
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0x0d, (byte) 0xff, (byte) 0xd8};
+        Files.write(file.toPath(), png);
         Ref.ObjectRef<File> ref = new Ref.ObjectRef<>();
         ref.element = file;
         assertEquals("{\"code\":200,\"data\":\"\\/upload\\/trade\\/a.png\",\"msg\":\"\"}",
                 send(new PreSignedUrl(), new UploadFileCallback(callback, ref), "fileName", "a.png"));
         try (InputStream in = new URL(server.url() + "/upload/trade/a.png").openStream()) {
-            assertEquals("png-bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertArrayEquals(png, in.readAllBytes());
         }
     }
 }

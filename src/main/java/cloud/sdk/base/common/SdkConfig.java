@@ -3,7 +3,9 @@ package cloud.sdk.base.common;
 import com.galravex.cloudphone.bean.SDKLoginResultBean;
 
 /**
- * What the trading requests send in their headers: the app id, and the token of the logged-in user.
+ * What the trading requests send in their headers: the app id (SDKConfigure sets the main app's once
+ * it is authorised), and the token of the logged-in user (TradingSDKManager.sdkLogin after an SDK
+ * login).
  */
 public class SdkConfig {
 

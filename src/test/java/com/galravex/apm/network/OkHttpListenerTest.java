@@ -53,6 +53,7 @@ public class OkHttpListenerTest {
         server = StandInServer.start(Map.of("app-ok", Map.of("platform", "aliyun")));
         GMSDKUtil.INSTANCE.getDomainConfig("app-ok").setAppraisalUrl(server.url());
         SDKConstant.INSTANCE.setMAIN_APP_ID("app-ok");
+        SDKConstant.INSTANCE.setDEFAULT_APP_ID("app-ok"); // the first app an earlier test class's SDK init named stays the default
         ApmManager.preInit();
         ApmManager.init("app-ok", 1, 100, 1, 1);
         for (int i = 0; i < 500 && ApmManager.initStatus() != SdkState.DONE; i++) {

@@ -17,6 +17,7 @@ import com.galravex.login.callback.IExitGameRequestLogOffCallback
 import com.galravex.login.callback.ILoginCallback
 import com.galravex.login.callback.ILogoutCallback
 import com.galravex.statistics.SDKConfigure
+import com.hy.trading.TradingStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +60,7 @@ class LoginScreensTest {
 
     @Before
     fun start() {
+        TradingStandIn.server // a login also signs in at the exchange, whose base URL ApiUrls keeps from its first use
         val player = mapOf("password" to "secret1", "mobile" to "13900000001")
         server = StandInServer.start(mapOf(appId to mapOf("use_login" to 1, "accounts" to mapOf("player1" to player))))
         server.pointAt(GMSDKUtil.getDomainConfig(appId))
