@@ -1,38 +1,12 @@
 package com.hy.trading.base.network.bean;
 
 /**
- * The answer envelope of the trading server: {"code":..,"msg":..,"data":..}.
+ * The answer envelope of the trading server: the SDK's {"code":..,"msg":..,"data":..}, with an
+ * empty msg where the answer has none.
  */
-public class ResponseBean<T> {
+public class ResponseBean<T> extends com.galravex.lib.network.net.bean.ResponseBean<T> {
 
-    private int code;
-
-    private String msg = "";
-
-    private T data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    @Override
-    public String toString() {
-        return "ResponseBean{code=" + code + ", msg='" + msg + "', data=" + data + '}';
+    public ResponseBean() {
+        setMsg("");
     }
 }
