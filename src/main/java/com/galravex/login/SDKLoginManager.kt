@@ -15,6 +15,7 @@ import com.galravex.lib.SDKContextHolder
 import com.galravex.lib.authentication.SDKServiceUtil
 import com.galravex.lib.authentication.SecurityModuleInterface
 import com.galravex.lib.base.view.BaseActivity
+import com.galravex.lib.constant.SDKConstant
 import com.galravex.lib.network.net.AbsBaseRequest
 import com.galravex.lib.network.net.HttpConstant
 import com.galravex.lib.network.net.HttpRequestHelper
@@ -324,6 +325,10 @@ object SDKLoginManager {
         activity: Activity,
         callback: ILoginCallback
     ): Boolean {
+        // Only an app run in the 996 box gets its token through the clipboard.
+        if (SDKConstant.accessAppInfo?.is996Box != true) {
+            return false
+        }
         val sysClipboard = SDKContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE)
         val manager = sysClipboard as ClipboardManager
         val clipData = manager.primaryClip

@@ -1,6 +1,8 @@
 package com.galravex.login.view
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -137,10 +139,13 @@ class LoginScreensTest {
     fun autoLoginUsesTheStoredTokenAndOpensPasswordLoginWhenItIsRefused() {
         passwordLogin()
         success = null
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "shopping list")) // not a box app: the clipboard is no token
         SDKLoginManager.autoLogin(game, "game-1", "ch-1", callback)
         screen(AutoLoginActivity::class.java)
         waitFor { success != null }
         assertEquals("player1", success!!.username)
+        assertEquals("shopping list", clipboard.primaryClip!!.getItemAt(0).text)
 
         success = null
         prefs("xqhy_sp_login").edit().putString("X-Token", "stale").commit()
