@@ -134,6 +134,9 @@ internal class PayCodeActivity : BaseActivity() {
                     }
 
                     "fail" -> {
+                        // A failed order is final: polling and the countdown stop here.
+                        weakHandler.removeCallbacksAndMessages(null)
+                        stopCountdown()
                         GMPayManager.payErrorCallback(
                             SDKContextHolder.context.conversion("xqhy_pay_fail")
                         )
@@ -146,6 +149,8 @@ internal class PayCodeActivity : BaseActivity() {
 
 
     private fun startCountdown(time: Long) {//time:毫秒
+        // An order answer that arrives after the page was closed starts nothing.
+        if (isDestroyed) return
         // Ticks once per second.
         countDownTimer = object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -172,7 +177,8 @@ internal class PayCodeActivity : BaseActivity() {
 
     private fun startQuery() {
         // The first status query runs 10 seconds after the order succeeds; each later query is
-        // scheduled by WeakHandler.handleMessage.
+        // scheduled by WeakHandler.handleMessage. Nothing is scheduled once the page is destroyed.
+        if (isDestroyed) return
         weakHandler.postDelayed({
             weakHandler.sendEmptyMessage(0)
         }, 10000)
@@ -303,8 +309,9 @@ internal class PayCodeActivity : BaseActivity() {
             val activity = activityRef.get()
             if (activity != null) {
                 // Re-posts itself before querying, so polling repeats every 10 seconds until
-                // removeCallbacksAndMessages clears the queue in onFinish or onDestroy; once the
-                // activity is collected, no message is re-posted and the chain ends.
+                // removeCallbacksAndMessages clears the queue on a failed status, in onFinish or
+                // onDestroy; once the activity is collected, no message is re-posted and the chain
+                // ends.
                 sendEmptyMessageDelayed(0, 10000)
                 activity.queryOrderStatus()
             }

@@ -166,11 +166,26 @@ class GMPayManagerTest {
         assertEquals(emptyList<String>(), orders())
     }
 
+    /** Lets [seconds] of the main looper's clock pass, a second a round, with time for the answers. */
+    private fun pass(seconds: Int) = repeat(seconds) { Thread.sleep(30); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+
     @Test
     fun payCodeEndsInErrorByThePostback() {
         val (_, order) = codeOrder()
         PayServer.markFailed(order)
         await(1000) { calls.size == 2 }
         assertEquals("payError 支付失败", calls[1])
+        pass(30)
+        assertEquals(2, calls.size)
+    }
+
+    @Test
+    fun payCodeClosedBeforeTheOrderAnswerPollsNothing() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic:15")
+        val pay = payScreenClick(1)
+        Robolectric.buildActivity(PayCodeActivity::class.java, shadowOf(pay).nextStartedActivity).create().destroy()
+        await { calls.isNotEmpty() }
+        pass(30)
+        assertEquals(0, server.requests().count { it.endsWith("/api/pay/postback") })
     }
 }
