@@ -71,9 +71,9 @@ class TradingSDKViewManager {
         // Showing a window on a destroyed or finishing activity can fail, so such calls do
         // nothing.
         if (!activity.isDestroyed && !activity.isFinishing()) {
-            // The window is built only once and then reused, so later calls keep the first
-            // activity and orientation even if a different activity is passed.
-            if (tradingSDKH5PopWindow == null) {
+            // The window is reused while the same activity is passed; another activity (such as
+            // a recreated one) gets a window of its own.
+            if (tradingSDKH5PopWindow?.webHost?.mContext != activity) {
                 tradingSDKH5PopWindow = if (AppConfig.appParams?.isLandscape == true) {
                     LandscapeTradingPopWindow(activity)
                 } else {
@@ -90,7 +90,7 @@ class TradingSDKViewManager {
         // When openBrokerExchange is 1, this view is never shown.
         if (AppConfig.appParams?.openBrokerExchange == 1) return
         if (!activity.isDestroyed && !activity.isFinishing()) {
-            if (backToPopWindow == null) {
+            if (backToPopWindow?.webHost?.mContext != activity) {
                 backToPopWindow = BackToPopWindow(activity)
             }
             backToPopWindow?.show()

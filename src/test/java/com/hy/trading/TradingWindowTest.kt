@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.json.JSONArray
@@ -176,6 +177,18 @@ class TradingWindowTest {
         manager.sendDataToH5("{\"role\":1}", TradingSDKWindowType.pipWindow)
         assertTrue(pip.lastEvaluatedJavascript.contains("role"))
         assertFalse(main.lastEvaluatedJavascript.contains("role"))
+    }
+
+    @Test
+    fun aRecreatedActivityGetsWindowsOfItsOwn() {
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        manager.showTradingView(first.get())
+        manager.showBackToView(first.get())
+        val second = first.recreate().get()
+        manager.showTradingView(second)
+        assertSame(second, (latestWindow() as TradingH5PopWindow).webHost.mContext)
+        manager.showBackToView(second)
+        assertSame(second, (latestWindow() as BackToPopWindow).webHost!!.mContext)
     }
 
     @Test
