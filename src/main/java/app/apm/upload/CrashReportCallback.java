@@ -84,11 +84,10 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
                                 exClass = reader.readLine();
                                 exMsg = reader.readLine();
                                 if (exClass != null) {
-                                    // \S* binds only to the Exception alternative.
                                     // "java.lang.IllegalStateException: boom" gives group 1
-                                    // "java.lang.IllegalStateException" and group 3 "boom".
-                                    // "java.lang.OutOfMemoryError: x" gives group 1 just "Error".
-                                    Pattern pattern = Pattern.compile("(\\S*Exception|Error|Truncation|Warning|Violation|Failure)(:?\\s*)(.*)");
+                                    // "java.lang.IllegalStateException" and group 3 "boom";
+                                    // "java.lang.OutOfMemoryError: x" gives "java.lang.OutOfMemoryError".
+                                    Pattern pattern = Pattern.compile("(\\S*(?:Exception|Error|Truncation|Warning|Violation|Failure))(:?\\s*)(.*)");
                                     Matcher matcher = pattern.matcher(exClass);
                                     if (matcher.find()) {
                                         exClass = matcher.group(1);
@@ -99,8 +98,9 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
                                             }
                                             // The header's own message goes first, joined by CRLF
                                             // to the trimmed second line. "boom" and "  at
-                                            // a.B.c(B.java:1)" give "boom\r\nat a.B.c(B.java:1)".
-                                            exMsg = extentExMsg + "\r\n" + exMsg;
+                                            // a.B.c(B.java:1)" give "boom\r\nat a.B.c(B.java:1)";
+                                            // with no second line the message stands alone.
+                                            exMsg = exMsg == null ? extentExMsg : extentExMsg + "\r\n" + exMsg;
                                         }
                                     }
                                 }

@@ -155,12 +155,12 @@ public class ApmManager {
         //归属切换，重置所有权限状态
         if (isChangeOwner) {
             ApmLog.debug("归属切换, from:" + mBoundAppId + ", to:" + appId + ", status:" + mInitStatus);
-            applyPermissions(netPermission, rdDiv, crashPermission, customExceptionPermission);
             mBoundAppId = appId;
 
             // In any other state, a switch falls through to the fresh-init path below, which
-            // applies permissions again.
+            // applies the permissions once.
             if (mInitStatus == SdkState.INITIALIZING || mInitStatus == SdkState.DONE) {
+                applyPermissions(netPermission, rdDiv, crashPermission, customExceptionPermission);
                 if (hasAnyPermission(netPermission, crashPermission, customExceptionPermission)) {
                     // An INITIALIZING state is kept as it is.
                     if (mInitStatus == SdkState.DONE) {
