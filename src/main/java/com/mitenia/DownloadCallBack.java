@@ -7,7 +7,7 @@ import java.io.IOException;
 public class DownloadCallBack extends CallBack {
     private final String fileDir;
     private final String fileName;
-    private int receivedLength;
+    private long receivedLength;
     private FileOutputStream fos;
     private boolean isHasException = false;
 
@@ -31,9 +31,9 @@ public class DownloadCallBack extends CallBack {
         super.inResponseBodyBytes(src, length, activeDataLength);
 
         receivedLength = receivedLength + length;
-        // A chunk that pushes the total past the declared Content-Length aborts the read. With an
-        // unknown length of -1, the first chunk already does.
-        if (receivedLength > activeDataLength) {
+        // A chunk that pushes the total past the declared Content-Length aborts the read. An
+        // unknown length of -1 is not checked.
+        if (activeDataLength >= 0 && receivedLength > activeDataLength) {
             HttpUtil.throwIOException("Content-Length (" + activeDataLength + ") and stream length (" + receivedLength + ") disagree");
         }
 

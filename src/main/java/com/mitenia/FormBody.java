@@ -31,8 +31,8 @@ public class FormBody extends RequestBody {
                 if (value instanceof String) {
                     stringBuilder.append(HttpUtil.urlEncode((String) value));
                 } else {
-                    // Non-String values are appended via their string form without URL encoding.
-                    stringBuilder.append(value);
+                    // Non-String values are URL-encoded in their string form.
+                    stringBuilder.append(HttpUtil.urlEncode(String.valueOf(value)));
                 }
             }
             bodyString = stringBuilder.toString();

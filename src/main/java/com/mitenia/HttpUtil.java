@@ -59,8 +59,8 @@ public class HttpUtil {
 
     /**
      * Adds "?k=v&k2=v2" in map iteration order. It always starts with "?", so url must not already
-     * have a query. Only String values are URL-encoded. Keys and other values are appended as is,
-     * and a null value prints "null". Example: {"q":"a b","n":3} gives "?q=a+b&n=3".
+     * have a query. Values are URL-encoded in their string form, keys are appended as is, and a
+     * null value prints "null". Example: {"q":"a b","n":3} gives "?q=a+b&n=3".
      */
     protected static String appendUrlAndParams(String url, Map<String, Object> paramsMap) {
         if (paramsMap == null || paramsMap.isEmpty()) {
@@ -82,7 +82,7 @@ public class HttpUtil {
             if (paramValue instanceof String) {
                 stringBuilder.append(urlEncode((String) paramValue));
             } else {
-                stringBuilder.append(paramValue);
+                stringBuilder.append(urlEncode(String.valueOf(paramValue)));
             }
             isFirstParam = false;
         }

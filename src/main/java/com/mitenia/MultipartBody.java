@@ -65,13 +65,16 @@ public class MultipartBody extends RequestBody {
                 if (submit) {
                     outputWrapper.write(partStringBuilder.toString().getBytes(StandardCharsets.UTF_8));
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    byte[] bytes = new byte[1024];
-                    int len;
-                    while ((len = fileInputStream.read(bytes)) != -1) {
-                        outputWrapper.write(bytes, len);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len;
+                        while ((len = fileInputStream.read(bytes)) != -1) {
+                            outputWrapper.write(bytes, len);
+                        }
+                        outputWrapper.write(END.getBytes(StandardCharsets.UTF_8));
+                    } finally {
+                        fileInputStream.close();
                     }
-                    outputWrapper.write(END.getBytes(StandardCharsets.UTF_8));
-                    fileInputStream.close();
                 }
                 // File contents are counted but not kept in the string: the file length plus 2 for
                 // the trailing CRLF.

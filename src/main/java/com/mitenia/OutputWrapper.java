@@ -12,7 +12,7 @@ class OutputWrapper {
     private final long totalLength;
     private final CallBack callBack;
 
-    private int sentLength;
+    private long sentLength;
 
     protected OutputWrapper(OutputStream outputStream, CallBack callBack, long totalLength) {
         this.outputStream = outputStream;

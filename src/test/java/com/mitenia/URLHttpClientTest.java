@@ -126,6 +126,36 @@ public class URLHttpClientTest {
     }
 
     @Test
+    public void downloadsABodyWithoutContentLength() throws Exception {
+        server.createContext("/chunked", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("no length".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        File dir = Files.createTempDirectory("dl").toFile();
+        AtomicReference<String> result = new AtomicReference<>();
+        new URLHttpClient.Builder().build().enqueue(new Request.Builder().url(base + "/chunked").build(),
+                new DownloadCallBack(dir.getPath(), "out.txt") {
+                    @Override
+                    public void onFailure(int code, String msg, Throwable e) {
+                        result.set("failed: " + e);
+                    }
+
+                    @Override
+                    public void onResponse(Response response) {
+                        result.set(response.body().string());
+                    }
+                });
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("no length", result.get());
+        assertEquals("no length", new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void interceptorMayProceedTwiceAndListenerSeesEvents() {
         failuresLeft.set(1);
         List<String> events = new ArrayList<>();

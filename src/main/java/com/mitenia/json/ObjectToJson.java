@@ -98,7 +98,7 @@ class ObjectToJson {
 		}
 		Field[] fields = objClass.getDeclaredFields();
 		for (Field field : fields) {
-			if (Modifier.isTransient(field.getModifiers())){
+			if (Modifier.isTransient(field.getModifiers()) || Modifier.isStatic(field.getModifiers())){
 				continue;
 			}
 			String name = field.getName();

@@ -32,6 +32,17 @@ public class JsonConverterTest {
         public transient String skipped = "kept";
     }
 
+    public static class Single {
+        public static final Single INSTANCE = new Single();
+        public static final String NAME = "single";
+        public int v = 1;
+    }
+
+    @Test
+    public void staticFieldsAreNotSerialized() {
+        assertEquals("{\"v\":1}", JsonConverter.objectToJson(Single.INSTANCE));
+    }
+
     @Test
     public void roundTripsAGenericEnvelope() {
         Envelope<ArrayList<Item>> envelope = JsonConverter.jsonToObject(

@@ -50,7 +50,7 @@ public class EncryptUtils {
             return new String(Base64.encode(encryptData, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
-            return encryptString;
+            return null;
         }
     }
 
@@ -81,7 +81,7 @@ public class EncryptUtils {
     // AES加密
     public static String encryptForAES(String key, String data) {
         if (TextUtils.isEmpty(key)) {
-            return data;
+            return null;
         }
 
         if (TextUtils.isEmpty(data)) {
@@ -101,7 +101,7 @@ public class EncryptUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return data;
+            return null;
         }
     }
 

@@ -57,10 +57,10 @@ internal object ReXueJiangHuDomainConfig : IDomainConfig {
 			"pre" -> {
 				// 预发布环境
 				DomainConfig(
-					userPrivacy = "http://privacy.d1.example/Privacy.html?game_id=13",
-					userResignPrivacy = "http://privacy.d1.example/register.html?game_id=13",
-					childrenPrivacy = "http://privacy.d1.example/children.html?game_id=13",
-					thirdListPrivacy = "http://privacy.d1.example/tripartite.html?game_id=13",
+					userPrivacy = "https://privacy.d1.example/Privacy.html?game_id=13",
+					userResignPrivacy = "https://privacy.d1.example/register.html?game_id=13",
+					childrenPrivacy = "https://privacy.d1.example/children.html?game_id=13",
+					thirdListPrivacy = "https://privacy.d1.example/tripartite.html?game_id=13",
 					
 					statisticsBackUpUrl = "https://log.k1.example",
 					baseBackUpURL = "https://user.j1.example",
@@ -89,10 +89,10 @@ internal object ReXueJiangHuDomainConfig : IDomainConfig {
 			else -> {
 				// 正式环境
 				DomainConfig(
-					userPrivacy = "http://privacy.d1.example/Privacy.html?game_id=13",
-					userResignPrivacy = "http://privacy.d1.example/register.html?game_id=13",
-					childrenPrivacy = "http://privacy.d1.example/children.html?game_id=13",
-					thirdListPrivacy = "http://privacy.d1.example/tripartite.html?game_id=13",
+					userPrivacy = "https://privacy.d1.example/Privacy.html?game_id=13",
+					userResignPrivacy = "https://privacy.d1.example/register.html?game_id=13",
+					childrenPrivacy = "https://privacy.d1.example/children.html?game_id=13",
+					thirdListPrivacy = "https://privacy.d1.example/tripartite.html?game_id=13",
 					
 					statisticsBackUpUrl = "https://log.k1.example",
 					baseBackUpURL = "https://user.j1.example",
