@@ -27,13 +27,8 @@ public class FormBody extends RequestBody {
                 stringBuilder.append(HttpUtil.urlEncode(stringObjectEntry.getKey()));
                 stringBuilder.append("=");
 
-                Object value = stringObjectEntry.getValue();
-                if (value instanceof String) {
-                    stringBuilder.append(HttpUtil.urlEncode((String) value));
-                } else {
-                    // Non-String values are URL-encoded in their string form.
-                    stringBuilder.append(HttpUtil.urlEncode(String.valueOf(value)));
-                }
+                // Every value is URL-encoded in its string form.
+                stringBuilder.append(HttpUtil.urlEncode(String.valueOf(stringObjectEntry.getValue())));
             }
             bodyString = stringBuilder.toString();
             bodyBytes = bodyString.getBytes(StandardCharsets.UTF_8);

@@ -78,12 +78,7 @@ public class HttpUtil {
             Map.Entry<String, Object> paramEntry = paramIterator.next();
             stringBuilder.append(paramEntry.getKey());
             stringBuilder.append("=");
-            Object paramValue = paramEntry.getValue();
-            if (paramValue instanceof String) {
-                stringBuilder.append(urlEncode((String) paramValue));
-            } else {
-                stringBuilder.append(urlEncode(String.valueOf(paramValue)));
-            }
+            stringBuilder.append(urlEncode(String.valueOf(paramEntry.getValue())));
             isFirstParam = false;
         }
         return url + stringBuilder;

@@ -99,6 +99,14 @@ public class URLHttpClientTest {
         assertTrue(parts[3].contains("file-content\r\n--" + boundary + "--"));
     }
 
+    /** Runs the main looper until the callback has set {@code result}, for up to 5 s. */
+    private static void await(AtomicReference<?> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void enqueueDeliversOnMainLooperAndDownloads() throws Exception {
         File dir = Files.createTempDirectory("dl").toFile();
@@ -116,10 +124,7 @@ public class URLHttpClientTest {
                         result.set(response);
                     }
                 });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(result);
         assertEquals(200, result.get().code());
         assertEquals(1.0f, progress.get(), 0.0f);
         assertEquals("GET|x=1|null|", new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), StandardCharsets.UTF_8));
@@ -147,10 +152,7 @@ public class URLHttpClientTest {
                         result.set(response.body().string());
                     }
                 });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(result);
         assertEquals("no length", result.get());
         assertEquals("no length", new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), StandardCharsets.UTF_8));
     }
