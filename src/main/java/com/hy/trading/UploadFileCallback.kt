@@ -32,13 +32,13 @@ class UploadFileCallback(
                     override fun onRequestSuccess(data: ResponseBean<Any>?) {
                         //去掉url的查询参数，取出文件路径
                         val index = request.dynamicUrl.indexOf("?")
-                        val subStr: String = request.dynamicUrl.substring(0, index)
-                        var result = TradingSDKManager.extractPathFromUrl(subStr)!!
-                        var jsonObject = JSONObject()
+                        val urlWithoutQuery = request.dynamicUrl.substring(0, index)
+                        val path = TradingSDKManager.extractPathFromUrl(urlWithoutQuery)!!
+                        val jsonObject = JSONObject()
                         // Success is reported as a JSON string with code 200, the path as data and
                         // an empty msg.
                         jsonObject.put("code", 200)
-                        jsonObject.put("data", result)
+                        jsonObject.put("data", path)
                         jsonObject.put("msg", "")
                         baseCallback?.onSuccess(jsonObject.toString())
                     }
