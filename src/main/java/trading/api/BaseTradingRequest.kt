@@ -3,6 +3,7 @@ package trading.api
 import android.text.TextUtils
 import android.util.Log
 
+import com.hy.trading.TradingSDKManager
 import com.hy.trading.base.network.AbsBaseRequest
 
 import trading.sdk.core.common.config.crypto.ResponseDecoder
@@ -27,7 +28,7 @@ abstract class BaseTradingRequest : AbsBaseRequest() {
      * decoded.
      */
     override fun decryptResponseSource(response: String?): String? {
-        Log.i("TradingSDK", "r:$response")
+        Log.i(TradingSDKManager.tag, "r:$response")
         try {
             if (TextUtils.isEmpty(response)) {
                 return ""
@@ -69,9 +70,8 @@ abstract class BaseTradingRequest : AbsBaseRequest() {
                 }
                 responseObj.put("data", processedData)
             }
-            val result = responseObj.toString()
             // 保存最后一次的响应结果
-            this.lastResponse = result
+            this.lastResponse = responseObj.toString()
             return lastResponse
         } catch (e: Exception) {
             e.printStackTrace()
