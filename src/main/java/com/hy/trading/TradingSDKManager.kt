@@ -82,20 +82,20 @@ object TradingSDKManager {
     )
 
     private fun <R : AbsBaseRequest> route(
-        method: Method, request: () -> R, callBack: (BaseCallback?, R) -> AbsBaseRequest.CallBack<*>
-    ) = route(method, request) { answer, r, _ -> callBack(answer, r) }
+        method: Method, newRequest: () -> R, callBack: (BaseCallback?, R) -> AbsBaseRequest.CallBack<*>
+    ) = route(method, newRequest) { answer, request, _ -> callBack(answer, request) }
 
     private fun <R : AbsBaseRequest> route(
-        method: Method, request: () -> R, callBack: (BaseCallback, R, MutableMap<String, Any>) -> AbsBaseRequest.CallBack<*>
+        method: Method, newRequest: () -> R, callBack: (BaseCallback, R, MutableMap<String, Any>) -> AbsBaseRequest.CallBack<*>
     ): (BaseCallback, MutableMap<String, Any>) -> Unit = { answer, params ->
-        val r = request()
+        val request = newRequest()
         // The common requests take their path from the page's "url".
-        if (r is CustomUrlRequest) r.customUrl = params.remove("url")?.toString().orEmpty()
-        r.setCallBack(callBack(answer, r, params))
+        if (request is CustomUrlRequest) request.customUrl = params.remove("url")?.toString().orEmpty()
+        request.setCallBack(callBack(answer, request, params))
         when (method) {
-            Method.GET -> r.sendGetRequest(params)
-            Method.POST -> r.sendPostJsonRequest(params)
-            Method.PUT -> r.sendPutRequest(params)
+            Method.GET -> request.sendGetRequest(params)
+            Method.POST -> request.sendPostJsonRequest(params)
+            Method.PUT -> request.sendPutRequest(params)
         }
     }
 
