@@ -31,26 +31,25 @@ public class NetworkAvailableCallback extends ConnectivityManager.NetworkCallbac
         this.token = token;
     }
 
-    @Override // android.net.ConnectivityManager.NetworkCallback
+    @Override
     public void onAvailable(Network network) {
         PayResultActivity.xqk.hyj("mspl", "AlipayChinaMobileBridge checkNetworkAndRequest onAvailable");
         // Any failure, including null capabilities for a network that has gone away, is logged
         // here so nothing escapes into the connectivity callback.
         try {
             NetworkCapabilities capabilities = this.connectivity.getNetworkCapabilities(network);
-            // Transport 0 is the cellular transport
-            if (capabilities.hasTransport(0)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 // The listener is unregistered from the request task rather than here, so it stays
                 // registered while the request runs on this network.
                 Runnable unregister = new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         NetworkAvailableCallback.this.connectivity.unregisterNetworkCallback(NetworkAvailableCallback.this);
                     }
                 };
                 PayResultActivity.xqk.hyj("mspl", "AlipayChinaMobileBridge sendNetworkAsync");
                 // Runs the request on the given network; the callback unregisters this listener afterwards
-                ((RequestDispatcher) null).execute(new NetworkRequestTask(this.bridge, network, this.url, this.body, this.headers, this.token, unregister));
+                RequestDispatcher.execute(new NetworkRequestTask(this.bridge, network, this.url, this.body, this.headers, this.token, unregister));
             } else {
                 PayResultActivity.xqk.hyj("mspl", "AlipayChinaMobileBridge sendNetworkByWifiBridge net error ");
             }
