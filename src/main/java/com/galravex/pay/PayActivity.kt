@@ -57,7 +57,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private lateinit var mTvGameInfo: TextView
     private lateinit var mTvPayMoney: TextView
     private lateinit var mTvPayMsg: TextView
-    private lateinit var mIvback:ImageView
+    private lateinit var mIvBack:ImageView
     private lateinit var mTvSandBox:TextView
     private lateinit var mIvLoading:ImageView
     private lateinit var payRcy: RecyclerView
@@ -82,7 +82,7 @@ class PayActivity : BaseActivity(), PayCallback {
         super.onCreate(savedInstanceState)
         val data: Uri? = intent?.data
         Log.e(
-            "GMPAY",
+            TAG,
             "onCreate:url----- $data"
         )
         // When started with a data URI, the page closes at once, before any view, pay type request
@@ -98,7 +98,7 @@ class PayActivity : BaseActivity(), PayCallback {
             // 支付宝沙箱环境
             PayEnvConfig.env = PayEnvConfig.Mode.SANDBOX
             isSandBox = true
-            Log.d("GMPAY", "支付宝沙箱环境启动")
+            Log.d(TAG, "支付宝沙箱环境启动")
         }
         setContentView(ProxyUtils.getLayout(this,"activity_pay"))
         initView()
@@ -116,7 +116,7 @@ class PayActivity : BaseActivity(), PayCallback {
         mTvGameInfo = findViewById(ProxyUtils.getControl(this,"tv_pay_game_info"))
         mTvPayMoney = findViewById(ProxyUtils.getControl(this,"tv_pay_money"))
         mTvPayMsg = findViewById(ProxyUtils.getControl(this,"tv_pay_msg"))
-        mIvback = findViewById(ProxyUtils.getControl(this,"back"))
+        mIvBack = findViewById(ProxyUtils.getControl(this,"back"))
         mTvSandBox = findViewById(ProxyUtils.getControl(this,"tv_sandbox"))
         if (isSandBox){
             mTvSandBox.visibility = View.VISIBLE
@@ -126,8 +126,8 @@ class PayActivity : BaseActivity(), PayCallback {
         if (customParam != null){
             mParam = JsonUtils.getMap(customParam)
         }
-        Log.d("GMPAY","支付自定义参数: "+mParam)
-        mIvback.setImageDrawable(ResourcesCompat.getDrawable(this.resources,ProxyUtils.getDrawable(this,"xqhy_icon_close"),null))
+        Log.d(TAG,"支付自定义参数: "+mParam)
+        mIvBack.setImageDrawable(ResourcesCompat.getDrawable(this.resources,ProxyUtils.getDrawable(this,"xqhy_icon_close"),null))
         mPayBean?.let {
             mTvGameInfo.text = getString(ProxyUtils.getString(this,"xqhy_pay_server_role_name"), it.server_name,it.role_name)
             mTvPayMoney.text = getString(ProxyUtils.getString(this,"xqhy_pay_price"),it.price)
@@ -140,7 +140,7 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun initListener(){
-        mIvback.setOnFastClickListener {
+        mIvBack.setOnFastClickListener {
             if (!isPaying) {
                 // Back is also refused while the spinner is running, even if isPaying is already
                 // false.
@@ -221,7 +221,7 @@ class PayActivity : BaseActivity(), PayCallback {
     /** 下单 */
     private fun onPlaceOrder() {
         val payBean = mPayBean ?: run {
-            Log.d("GMPAY", "payBean is null")
+            Log.d(TAG, "payBean is null")
             endPay()
             return
         }
@@ -235,7 +235,7 @@ class PayActivity : BaseActivity(), PayCallback {
         param["_client_env"] = HttpConstant.CLIENT_ENV
         param["client_ip_token"] = BridgeSdkHelper.getIp()
 
-        Log.d("GMPAY", "params: $param")
+        Log.d(TAG, "params: $param")
         // PAY_TYPE is shared state and is set before the request. A second PayActivity would
         // overwrite it.
         PayWayConstants.PAY_TYPE = payType
@@ -269,7 +269,7 @@ class PayActivity : BaseActivity(), PayCallback {
     /** 支付 */
     private fun payChannel(payWay: Int) {
         val payBean = mPayBean ?: run {
-            Log.d("GMPAY", "payBean is null")
+            Log.d(TAG, "payBean is null")
             endPay()
             return
         }
@@ -286,7 +286,7 @@ class PayActivity : BaseActivity(), PayCallback {
                 override fun onRequestDefeat(response: ResponseBean<*>?) {
                     isOpenBridgePay = true
                     continuePlaceOrder(payWay)
-                    Log.d("GMPAY",response?.msg.toString())
+                    Log.d(TAG,response?.msg.toString())
                 }
             })
             sendGetThreeRequest(mutableMapOf("game_id" to payBean.game_id))
@@ -295,7 +295,7 @@ class PayActivity : BaseActivity(), PayCallback {
     /** 获取支付渠道 */
     private fun payTypes(){
         val payBean = mPayBean ?: run {
-            Log.d("GMPAY", "payBean is null")
+            Log.d(TAG, "payBean is null")
             return
         }
         val param = mutableMapOf<String, Any?>(
@@ -315,7 +315,7 @@ class PayActivity : BaseActivity(), PayCallback {
                     }
                 }
                 override fun onRequestDefeat(response: ResponseBean<*>?) {
-                    Log.d("GMPAY",response?.msg.toString())
+                    Log.d(TAG,response?.msg.toString())
                 }
             })
             sendPostRequest(param)
@@ -326,18 +326,18 @@ class PayActivity : BaseActivity(), PayCallback {
         PayOrderSql.delete(order)
         endPay()
         finish()
-        Log.d("GMPAY", "pay success $order")
+        Log.d(TAG, "pay success $order")
     }
 
     override fun payResultError() {
         PayOrderSql.delete(order)
         endPay()
         finish()
-        Log.d("GMPAY", "pay fail $order")
+        Log.d(TAG, "pay fail $order")
     }
 
-    private fun notInstall(packageName:String){
-        val value = conversion(packageName)
+    private fun notInstall(messageKey:String){
+        val value = conversion(messageKey)
         clearPendingLadder()
         GMToastUtils.show(value)
         GMPayManager.payErrorCallback(value)
@@ -352,7 +352,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // timeout starts. Only a result or that timeout clears it.
         if (isOpenBridgePay && isCloudEnv) {
             val sent = BridgeSdkHelper.sendPayMessage(payOrder, 1) { e ->
-                Log.e("GMPAY", "handleAliOrHuaBeiPay: $e")
+                Log.e(TAG, "handleAliOrHuaBeiPay: $e")
                 launchNativeAlipay(payOrder)
             }
             if (sent) {
@@ -395,7 +395,7 @@ class PayActivity : BaseActivity(), PayCallback {
         val referer = payData?.referer.orEmpty()
         if (isOpenBridgePay && isCloudEnv) {
             val sent = BridgeSdkHelper.sendPayMessage(webUrl, 2, referer) { e ->
-                Log.e("GMPAY", "handleWechatPay: $e")
+                Log.e(TAG, "handleWechatPay: $e")
                 weChatH5(webUrl, referer)
             }
             if (sent) {
@@ -481,7 +481,7 @@ class PayActivity : BaseActivity(), PayCallback {
 
     private fun markPendingLadder() {
         pendingLadder = true
-        Log.d("GMPAY", "markPendingLadder order=$order payType=$payType")
+        Log.d(TAG, "markPendingLadder order=$order payType=$payType")
     }
 
     private fun shouldTrackLeaveForFinish(): Boolean {
@@ -524,11 +524,11 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     /** 微信H5支付 */
-    private fun weChatH5(url: String, host: String) {
+    private fun weChatH5(url: String, referer: String) {
         if (ApkUtils.isAppInstalled(this,"com.tencent.mm")) {
             val intent = Intent(this, WechatPayWebActivity::class.java)
             intent.putExtra("URL", url)
-            intent.putExtra("referer", host)
+            intent.putExtra("referer", referer)
             startActivity(intent)
             // Setting pendingLadder after launching makes onResume start result polling on return.
             markPendingLadder()
@@ -552,10 +552,10 @@ class PayActivity : BaseActivity(), PayCallback {
 
     private fun unionAliMin(url: String) {
         if (ApkUtils.isAppInstalled(this,"com.eg.android.AlipayGphone")) {
-            val payData = UnionPayRequest()
-            payData.payChannel = "04"
-            payData.payData = url
-            UnionPayClient.getInstance(this).sendPayRequest(payData)
+            val request = UnionPayRequest()
+            request.payChannel = "04"
+            request.payData = url
+            UnionPayClient.getInstance(this).sendPayRequest(request)
             markPendingLadder()
             endPay()
         } else {
@@ -604,10 +604,10 @@ class PayActivity : BaseActivity(), PayCallback {
         hasLeftForPay = false
         if (pendingLadder) {
             pendingLadder = false
-            Log.d("GMPAY", "onResume: 回页启动阶梯并关页 order=$order")
+            Log.d(TAG, "onResume: 回页启动阶梯并关页 order=$order")
             PayResultPoller.startLadder(order, payType)
         } else {
-            Log.d("GMPAY", "onResume: 从支付渠道返回，关闭支付页")
+            Log.d(TAG, "onResume: 从支付渠道返回，关闭支付页")
         }
         finish()
     }
@@ -618,7 +618,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // nowPayManager.
         if (shouldTrackLeaveForFinish()) {
             hasLeftForPay = true
-            Log.d("GMPAY", "onStop: 已离开支付页 hasLeftForPay=true")
+            Log.d(TAG, "onStop: 已离开支付页 hasLeftForPay=true")
         }
         super.onStop()
     }
@@ -640,7 +640,7 @@ class PayActivity : BaseActivity(), PayCallback {
             // A late run after the page is finishing, or after endPay has already cleared
             // isPaying, does nothing.
             if (isFinishing || !isPaying) return@Runnable
-            Log.e("GMPAY", "Bridge pay timeout")
+            Log.e(TAG, "Bridge pay timeout")
             clearPendingLadder()
             endPay()
             GMToastUtils.show(conversion("xqhy_pay_timeout_retry"))
