@@ -5,6 +5,7 @@ import android.util.Log
 import com.galravex.lib.SDKContextHolder
 import com.galravex.pay.callback.PayCallback
 import com.galravex.pay.utils.PayResultPoller
+import com.galravex.pay.utils.PayWayConstants
 import com.galravex.pay.utils.conversion
 import com.ipaynow.plugin.api.IpaynowPlugin
 import com.ipaynow.plugin.manager.route.dto.ResponseParams
@@ -18,7 +19,7 @@ class NowPayManager : ReceivePayResult {
     var plugin: IpaynowPlugin? = null
     var customLoading: IpaynowLoading? = null
         private set
-    var payType: Int = 5
+    var payType: Int = PayWayConstants.NOW_PAY_ALI
     var order: String = ""
     var callback: PayCallback? = null
 

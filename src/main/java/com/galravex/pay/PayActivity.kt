@@ -44,6 +44,15 @@ import com.galravex.pay.utils.ApkUtils
 import com.galravex.pay.utils.BridgeSdkHelper
 import com.galravex.pay.utils.PayResultPoller
 import com.galravex.pay.utils.PayWayConstants
+import com.galravex.pay.utils.PayWayConstants.ALIPAY_PACKAGE_NAME
+import com.galravex.pay.utils.PayWayConstants.NOW_PAY_ALI
+import com.galravex.pay.utils.PayWayConstants.NOW_PAY_WXCHAT
+import com.galravex.pay.utils.PayWayConstants.PAY_ALI
+import com.galravex.pay.utils.PayWayConstants.PAY_HUABEI
+import com.galravex.pay.utils.PayWayConstants.PAY_WXCHAT
+import com.galravex.pay.utils.PayWayConstants.UNION_PAY_ALI_MIN
+import com.galravex.pay.utils.PayWayConstants.UNION_PAY_WECHAT_H5
+import com.galravex.pay.utils.PayWayConstants.WECHAT_PACKAGE_NAME
 import com.galravex.pay.utils.conversion
 import com.galravex.pay.utils.setOnFastClickListener
 import com.galravex.pay.wechat.WechatPayWebActivity
@@ -184,9 +193,9 @@ class PayActivity : BaseActivity(), PayCallback {
         when (payWay) {
             // Types 1, 12 and 2 take the emulator check and the bridge switch request. Types 5, 6,
             // 22 and 24 place the order directly.
-            1, 12 -> handleNativePay(payWay)
-            2 -> handleNativePay(payWay)
-            5, 6, 22, 24 -> submitOrder(payWay)
+            PAY_ALI, PAY_HUABEI -> handleNativePay(payWay)
+            PAY_WXCHAT -> handleNativePay(payWay)
+            NOW_PAY_ALI, NOW_PAY_WXCHAT, UNION_PAY_ALI_MIN, UNION_PAY_WECHAT_H5 -> submitOrder(payWay)
             else -> return
         }
     }
@@ -195,7 +204,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // On an emulator, type 12 is refused. Types 1 and 2 go to PayCodeActivity, which closes
         // this page without setting isPaying.
         if (isRunningOnEmulator()) {
-            if (payWay == 12) {
+            if (payWay == PAY_HUABEI) {
                 GMToastUtils.show(conversion("xqhy_pay_method_nonsupport"))
                 return
             }
@@ -210,7 +219,7 @@ class PayActivity : BaseActivity(), PayCallback {
 
     private fun shouldShowSubmitLoading(payWay: Int): Boolean {
         // Only type 2 shows the spinner at submit. Bridge channels start it later themselves.
-        return payWay != 1 && payWay == 2
+        return payWay != PAY_ALI && payWay == PAY_WXCHAT
     }
 
     private fun continuePlaceOrder(payWay: Int) {
@@ -442,12 +451,12 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun handlePayResponse(payData: PayResponseBean?) {
         val payOrder = payData?.order.orEmpty()
         when (payType) {
-            1, 12 -> handleAliOrHuaBeiPay(payOrder)
-            2 -> handleWechatPay(payData)
-            5 -> handleNowAliPay(payOrder)
-            6 -> handleNowWechatPay(payOrder)
-            22 -> unionAliMin(payOrder)
-            24 -> unionWechatH5(payOrder)
+            PAY_ALI, PAY_HUABEI -> handleAliOrHuaBeiPay(payOrder)
+            PAY_WXCHAT -> handleWechatPay(payData)
+            NOW_PAY_ALI -> handleNowAliPay(payOrder)
+            NOW_PAY_WXCHAT -> handleNowWechatPay(payOrder)
+            UNION_PAY_ALI_MIN -> unionAliMin(payOrder)
+            UNION_PAY_WECHAT_H5 -> unionWechatH5(payOrder)
             else -> return
         }
     }
@@ -455,7 +464,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun validatePayResponse(payData: PayResponseBean?): Boolean {
         // WeChat H5 (type 2) needs only mWeb_url. Every other type needs order, the channel
         // payload.
-        if (payType == 2) {
+        if (payType == PAY_WXCHAT) {
             if (payData?.mWeb_url.isNullOrBlank()) {
                 finishPayWithOrderError("微信支付链接异常", toast = false)
                 return false
@@ -525,7 +534,7 @@ class PayActivity : BaseActivity(), PayCallback {
 
     /** 微信H5支付 */
     private fun weChatH5(url: String, referer: String) {
-        if (ApkUtils.isAppInstalled(this,"com.tencent.mm")) {
+        if (ApkUtils.isAppInstalled(this, WECHAT_PACKAGE_NAME)) {
             val intent = Intent(this, WechatPayWebActivity::class.java)
             intent.putExtra("URL", url)
             intent.putExtra("referer", referer)
@@ -539,7 +548,7 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun unionWechatH5(url: String) {
-        if (ApkUtils.isAppInstalled(this,"com.tencent.mm")) {
+        if (ApkUtils.isAppInstalled(this, WECHAT_PACKAGE_NAME)) {
             val intent = Intent(this, WechatPayWebActivity::class.java)
             intent.putExtra("URL", url)
             startActivity(intent)
@@ -551,7 +560,7 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun unionAliMin(url: String) {
-        if (ApkUtils.isAppInstalled(this,"com.eg.android.AlipayGphone")) {
+        if (ApkUtils.isAppInstalled(this, ALIPAY_PACKAGE_NAME)) {
             val request = UnionPayRequest()
             request.payChannel = "04"
             request.payData = url
@@ -675,6 +684,6 @@ class PayActivity : BaseActivity(), PayCallback {
          * This is 10 seconds before a bridge payment with no result is abandoned.
          */
         private const val BRIDGE_PAY_TIMEOUT_MILLIS = 10_000L
-        private val LADDER_PAY_TYPES = setOf(2, 24, 22, 1, 12)
+        private val LADDER_PAY_TYPES = setOf(PAY_WXCHAT, UNION_PAY_WECHAT_H5, UNION_PAY_ALI_MIN, PAY_ALI, PAY_HUABEI)
     }
 }

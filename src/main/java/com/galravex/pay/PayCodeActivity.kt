@@ -34,7 +34,7 @@ import java.util.Date
 import java.util.Locale
 
 internal class PayCodeActivity : BaseActivity() {
-    private var payType: Int = 3
+    private var payType: Int = PayWayConstants.PAY_ALI_CODE
 
 
     /**
@@ -92,7 +92,7 @@ internal class PayCodeActivity : BaseActivity() {
 
         mPayBean = intent.getSerializableExtra("payBean") as? PayBean
         // Falls back to 3 when the intent carries no payType.
-        payType = intent.getIntExtra("payType", 3)
+        payType = intent.getIntExtra("payType", PayWayConstants.PAY_ALI_CODE)
         val jsonParams = intent.getStringExtra("customParam")
         if (jsonParams != null) {
             mParam = jsonParams?.let { JsonUtils.getMap(it) }
