@@ -62,7 +62,7 @@ object GMPayManager {
         mPlaceOrderCallback = callback
         // All five fields must be non-empty. Otherwise only a log line is written: no activity
         // starts and no callback fires.
-        if (payBean.price.isEmpty() || payBean.role_id.isEmpty() || payBean!!.role_name.isEmpty() || payBean.server_id.isEmpty() || payBean.server_name.isEmpty()) {
+        if (payBean.price.isEmpty() || payBean.role_id.isEmpty() || payBean.role_name.isEmpty() || payBean.server_id.isEmpty() || payBean.server_name.isEmpty()) {
             Log.e("GMPayManager", "支付参数可能为空")
         } else {
             val intent = Intent(context, PayActivity::class.java)
@@ -86,7 +86,7 @@ object GMPayManager {
             return
         }
         mPlaceOrderCallback = callback
-        if (payBean.price.isEmpty() || payBean.role_id.isEmpty() || payBean!!.role_name.isEmpty() || payBean.server_id.isEmpty() || payBean.server_name.isEmpty()) {
+        if (payBean.price.isEmpty() || payBean.role_id.isEmpty() || payBean.role_name.isEmpty() || payBean.server_id.isEmpty() || payBean.server_name.isEmpty()) {
             Log.e("GMPayManager", "支付参数可能为空")
         } else {
             val intent = Intent(context, PayActivity::class.java)

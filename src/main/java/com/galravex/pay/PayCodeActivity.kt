@@ -95,7 +95,7 @@ internal class PayCodeActivity : BaseActivity() {
         payType = intent.getIntExtra("payType", PayWayConstants.PAY_ALI_CODE)
         val jsonParams = intent.getStringExtra("customParam")
         if (jsonParams != null) {
-            mParam = jsonParams?.let { JsonUtils.getMap(it) }
+            mParam = JsonUtils.getMap(jsonParams)
         }
         Log.d(TAG, "支付自定义参数: $mParam")
         mPayBean?.let {
@@ -200,7 +200,7 @@ internal class PayCodeActivity : BaseActivity() {
         val params: MutableMap<String, Any?> = mutableMapOf()
         if (null != mParam)
             params.putAll(mParam!!)
-        val params2 = mutableMapOf(
+        val fixedParams = mutableMapOf(
             "game_id" to mPayBean!!.game_id,
             "main_servid" to mPayBean!!.main_servid,
             "main_server_name" to mPayBean!!.main_server_name,
@@ -223,10 +223,10 @@ internal class PayCodeActivity : BaseActivity() {
             "is_code_img" to 1
         ) as HashMap<String, Any?>
         // The companion copy holds only the fixed fields, not the custom parameters.
-        Companion.params = params2
+        Companion.params = fixedParams
         // Added after the custom parameters, so these fixed fields replace any custom entry with
         // the same key.
-        params.putAll(params2)
+        params.putAll(fixedParams)
         Log.d(TAG, "params: $params")
         // Stores the current payment method in shared static state, outside this activity.
         PayWayConstants.PAY_TYPE = payType // 插入当前支付方式
@@ -253,12 +253,12 @@ internal class PayCodeActivity : BaseActivity() {
                     Log.d(TAG, "time:$it")
                     // expire_time is in seconds and CountDownTimer takes milliseconds, e.g. 300
                     // becomes 300000, shown as roughly 300 down to 1 and then 0 in onFinish.
-                    startCountdown(it.toLong() * 1000)
+                    startCountdown(it * 1000)
                 }
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                val format = simpleDateFormat.format(Date())
+                val createTime = simpleDateFormat.format(Date())
                 // Records the new order with the local creation time as "yyyy-MM-dd HH:mm:ss".
-                PayOrderSql.insert(order, format, mPayBean!!.prodid, mPayBean!!.price)
+                PayOrderSql.insert(order, createTime, mPayBean!!.prodid, mPayBean!!.price)
                 startQuery()
             }
         })
