@@ -19,11 +19,11 @@ object BridgeSdkHelper {
      * The bridge class is resolved by name at runtime, so the app builds and runs without it, and
      * method names and argument lists must match it exactly.
      */
-    private const val SDK_PATH = "com.cloud.bridge.BridgeManager"
+    private const val SDK_CLASS_NAME = "com.cloud.bridge.BridgeManager"
 
     /** 桥接SDK是否在classpath中 */
     fun isAvailable(): Boolean {
-        return SdkReflectUtils.classExists(SDK_PATH)
+        return SdkReflectUtils.classExists(SDK_CLASS_NAME)
     }
 
     /**
@@ -54,7 +54,7 @@ object BridgeSdkHelper {
     ): Boolean {
         if (!isAvailable()) {
             // A ClassNotFoundException lets callers tell an absent SDK apart from a failed call.
-            notifyFailure(onFailure, ClassNotFoundException(SDK_PATH))
+            notifyFailure(onFailure, ClassNotFoundException(SDK_CLASS_NAME))
             return false
         }
         val result = callBridge<Unit>("sendPayMessage", payInfo, payType)
@@ -81,7 +81,7 @@ object BridgeSdkHelper {
         onFailure: ((Throwable) -> Unit)? = null
     ): Boolean {
         if (!isAvailable()) {
-            notifyFailure(onFailure, ClassNotFoundException(SDK_PATH))
+            notifyFailure(onFailure, ClassNotFoundException(SDK_CLASS_NAME))
             return false
         }
         // Resolved by argument count, so the bridge must offer a three-argument sendPayMessage.
@@ -151,7 +151,7 @@ object BridgeSdkHelper {
     private fun <T> callBridge(methodName: String, vararg args: Any?): Result<T?> {
         // Failures are logged once here, so callers only map the Result and add no logging of
         // their own.
-        val result = SdkReflectUtils.callStaticResult<T>(SDK_PATH, methodName, *args)
+        val result = SdkReflectUtils.callStaticResult<T>(SDK_CLASS_NAME, methodName, *args)
         result.exceptionOrNull()?.let {
             GMLogUtils.w(TAG, "call BridgeManager failed: $methodName, $it")
         }
