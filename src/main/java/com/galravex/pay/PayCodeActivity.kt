@@ -104,7 +104,7 @@ internal class PayCodeActivity : BaseActivity() {
             tvAmount.text = getString(ProxyUtils.getString(this, "xqhy_pay_price"), it.price)
             tvProductName.text = getString(ProxyUtils.getString(this, "xqhy_pay_product_name"), it.props_name)
         }
-        tvDesc.text = getString(ProxyUtils.getString(this, "xqhy_pay_code_desc"), PayWayConstants.paymentType(payType))
+        tvDesc.text = getString(ProxyUtils.getString(this, "xqhy_pay_code_desc"), PayWayConstants.paymentTitle(payType))
 
         submitOrder()
     }
@@ -302,8 +302,8 @@ internal class PayCodeActivity : BaseActivity() {
      * Runs on the main looper and holds the activity only weakly, so queued messages do not keep
      * it alive.
      */
-    class WeakHandler(obj: PayCodeActivity) : Handler(Looper.getMainLooper()) {
-        private val activityRef: WeakReference<PayCodeActivity> = WeakReference(obj)
+    class WeakHandler(activity: PayCodeActivity) : Handler(Looper.getMainLooper()) {
+        private val activityRef: WeakReference<PayCodeActivity> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {
             val activity = activityRef.get()

@@ -54,7 +54,7 @@ object PayWayConstants {
     /**
      * 支付方式标题
      */
-    fun paymentType(payType: Int): String {
+    fun paymentTitle(payType: Int): String {
         when (payType) {
             // PAY_HUABEI shares the Alipay title. Types not listed here, such as 5, 6 and 21–24,
             // fall through to "".
