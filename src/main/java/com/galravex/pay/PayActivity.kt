@@ -44,6 +44,15 @@ import com.galravex.pay.utils.ApkUtils
 import com.galravex.pay.utils.BridgeSdkHelper
 import com.galravex.pay.utils.PayResultPoller
 import com.galravex.pay.utils.PayWayConstants
+import com.galravex.pay.utils.PayWayConstants.ALIPAY_PACKAGE_NAME
+import com.galravex.pay.utils.PayWayConstants.NOW_PAY_ALI
+import com.galravex.pay.utils.PayWayConstants.NOW_PAY_WXCHAT
+import com.galravex.pay.utils.PayWayConstants.PAY_ALI
+import com.galravex.pay.utils.PayWayConstants.PAY_HUABEI
+import com.galravex.pay.utils.PayWayConstants.PAY_WXCHAT
+import com.galravex.pay.utils.PayWayConstants.UNION_PAY_ALI_MIN
+import com.galravex.pay.utils.PayWayConstants.UNION_PAY_WECHAT_H5
+import com.galravex.pay.utils.PayWayConstants.WECHAT_PACKAGE_NAME
 import com.galravex.pay.utils.conversion
 import com.galravex.pay.utils.setOnFastClickListener
 import com.galravex.pay.wechat.WechatPayWebActivity
@@ -57,7 +66,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private lateinit var mTvGameInfo: TextView
     private lateinit var mTvPayMoney: TextView
     private lateinit var mTvPayMsg: TextView
-    private lateinit var mIvback:ImageView
+    private lateinit var mIvBack:ImageView
     private lateinit var mTvSandBox:TextView
     private lateinit var mIvLoading:ImageView
     private lateinit var payRcy: RecyclerView
@@ -82,7 +91,7 @@ class PayActivity : BaseActivity(), PayCallback {
         super.onCreate(savedInstanceState)
         val data: Uri? = intent?.data
         Log.e(
-            "GMPAY",
+            TAG,
             "onCreate:url----- $data"
         )
         // When started with a data URI, the page closes at once, before any view, pay type request
@@ -98,7 +107,7 @@ class PayActivity : BaseActivity(), PayCallback {
             // 支付宝沙箱环境
             PayEnvConfig.env = PayEnvConfig.Mode.SANDBOX
             isSandBox = true
-            Log.d("GMPAY", "支付宝沙箱环境启动")
+            Log.d(TAG, "支付宝沙箱环境启动")
         }
         setContentView(ProxyUtils.getLayout(this,"activity_pay"))
         initView()
@@ -116,7 +125,7 @@ class PayActivity : BaseActivity(), PayCallback {
         mTvGameInfo = findViewById(ProxyUtils.getControl(this,"tv_pay_game_info"))
         mTvPayMoney = findViewById(ProxyUtils.getControl(this,"tv_pay_money"))
         mTvPayMsg = findViewById(ProxyUtils.getControl(this,"tv_pay_msg"))
-        mIvback = findViewById(ProxyUtils.getControl(this,"back"))
+        mIvBack = findViewById(ProxyUtils.getControl(this,"back"))
         mTvSandBox = findViewById(ProxyUtils.getControl(this,"tv_sandbox"))
         if (isSandBox){
             mTvSandBox.visibility = View.VISIBLE
@@ -126,8 +135,8 @@ class PayActivity : BaseActivity(), PayCallback {
         if (customParam != null){
             mParam = JsonUtils.getMap(customParam)
         }
-        Log.d("GMPAY","支付自定义参数: "+mParam)
-        mIvback.setImageDrawable(ResourcesCompat.getDrawable(this.resources,ProxyUtils.getDrawable(this,"xqhy_icon_close"),null))
+        Log.d(TAG,"支付自定义参数: "+mParam)
+        mIvBack.setImageDrawable(ResourcesCompat.getDrawable(this.resources,ProxyUtils.getDrawable(this,"xqhy_icon_close"),null))
         mPayBean?.let {
             mTvGameInfo.text = getString(ProxyUtils.getString(this,"xqhy_pay_server_role_name"), it.server_name,it.role_name)
             mTvPayMoney.text = getString(ProxyUtils.getString(this,"xqhy_pay_price"),it.price)
@@ -140,7 +149,7 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun initListener(){
-        mIvback.setOnFastClickListener {
+        mIvBack.setOnFastClickListener {
             if (!isPaying) {
                 // Back is also refused while the spinner is running, even if isPaying is already
                 // false.
@@ -184,9 +193,9 @@ class PayActivity : BaseActivity(), PayCallback {
         when (payWay) {
             // Types 1, 12 and 2 take the emulator check and the bridge switch request. Types 5, 6,
             // 22 and 24 place the order directly.
-            1, 12 -> handleNativePay(payWay)
-            2 -> handleNativePay(payWay)
-            5, 6, 22, 24 -> submitOrder(payWay)
+            PAY_ALI, PAY_HUABEI -> handleNativePay(payWay)
+            PAY_WXCHAT -> handleNativePay(payWay)
+            NOW_PAY_ALI, NOW_PAY_WXCHAT, UNION_PAY_ALI_MIN, UNION_PAY_WECHAT_H5 -> submitOrder(payWay)
             else -> return
         }
     }
@@ -195,7 +204,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // On an emulator, type 12 is refused. Types 1 and 2 go to PayCodeActivity, which closes
         // this page without setting isPaying.
         if (isRunningOnEmulator()) {
-            if (payWay == 12) {
+            if (payWay == PAY_HUABEI) {
                 GMToastUtils.show(conversion("xqhy_pay_method_nonsupport"))
                 return
             }
@@ -210,7 +219,7 @@ class PayActivity : BaseActivity(), PayCallback {
 
     private fun shouldShowSubmitLoading(payWay: Int): Boolean {
         // Only type 2 shows the spinner at submit. Bridge channels start it later themselves.
-        return payWay != 1 && payWay == 2
+        return payWay != PAY_ALI && payWay == PAY_WXCHAT
     }
 
     private fun continuePlaceOrder(payWay: Int) {
@@ -221,7 +230,7 @@ class PayActivity : BaseActivity(), PayCallback {
     /** 下单 */
     private fun onPlaceOrder() {
         val payBean = mPayBean ?: run {
-            Log.d("GMPAY", "payBean is null")
+            Log.d(TAG, "payBean is null")
             endPay()
             return
         }
@@ -235,7 +244,7 @@ class PayActivity : BaseActivity(), PayCallback {
         param["_client_env"] = HttpConstant.CLIENT_ENV
         param["client_ip_token"] = BridgeSdkHelper.getIp()
 
-        Log.d("GMPAY", "params: $param")
+        Log.d(TAG, "params: $param")
         // PAY_TYPE is shared state and is set before the request. A second PayActivity would
         // overwrite it.
         PayWayConstants.PAY_TYPE = payType
@@ -269,7 +278,7 @@ class PayActivity : BaseActivity(), PayCallback {
     /** 支付 */
     private fun payChannel(payWay: Int) {
         val payBean = mPayBean ?: run {
-            Log.d("GMPAY", "payBean is null")
+            Log.d(TAG, "payBean is null")
             endPay()
             return
         }
@@ -286,7 +295,7 @@ class PayActivity : BaseActivity(), PayCallback {
                 override fun onRequestDefeat(response: ResponseBean<*>?) {
                     isOpenBridgePay = true
                     continuePlaceOrder(payWay)
-                    Log.d("GMPAY",response?.msg.toString())
+                    Log.d(TAG,response?.msg.toString())
                 }
             })
             sendGetThreeRequest(mutableMapOf("game_id" to payBean.game_id))
@@ -295,7 +304,7 @@ class PayActivity : BaseActivity(), PayCallback {
     /** 获取支付渠道 */
     private fun payTypes(){
         val payBean = mPayBean ?: run {
-            Log.d("GMPAY", "payBean is null")
+            Log.d(TAG, "payBean is null")
             return
         }
         val param = mutableMapOf<String, Any?>(
@@ -315,7 +324,7 @@ class PayActivity : BaseActivity(), PayCallback {
                     }
                 }
                 override fun onRequestDefeat(response: ResponseBean<*>?) {
-                    Log.d("GMPAY",response?.msg.toString())
+                    Log.d(TAG,response?.msg.toString())
                 }
             })
             sendPostRequest(param)
@@ -326,18 +335,18 @@ class PayActivity : BaseActivity(), PayCallback {
         PayOrderSql.delete(order)
         endPay()
         finish()
-        Log.d("GMPAY", "pay success $order")
+        Log.d(TAG, "pay success $order")
     }
 
     override fun payResultError() {
         PayOrderSql.delete(order)
         endPay()
         finish()
-        Log.d("GMPAY", "pay fail $order")
+        Log.d(TAG, "pay fail $order")
     }
 
-    private fun notInstall(packageName:String){
-        val value = conversion(packageName)
+    private fun notInstall(messageKey:String){
+        val value = conversion(messageKey)
         clearPendingLadder()
         GMToastUtils.show(value)
         GMPayManager.payErrorCallback(value)
@@ -352,7 +361,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // timeout starts. Only a result or that timeout clears it.
         if (isOpenBridgePay && isCloudEnv) {
             val sent = BridgeSdkHelper.sendPayMessage(payOrder, 1) { e ->
-                Log.e("GMPAY", "handleAliOrHuaBeiPay: $e")
+                Log.e(TAG, "handleAliOrHuaBeiPay: $e")
                 launchNativeAlipay(payOrder)
             }
             if (sent) {
@@ -395,7 +404,7 @@ class PayActivity : BaseActivity(), PayCallback {
         val referer = payData?.referer.orEmpty()
         if (isOpenBridgePay && isCloudEnv) {
             val sent = BridgeSdkHelper.sendPayMessage(webUrl, 2, referer) { e ->
-                Log.e("GMPAY", "handleWechatPay: $e")
+                Log.e(TAG, "handleWechatPay: $e")
                 weChatH5(webUrl, referer)
             }
             if (sent) {
@@ -442,12 +451,12 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun handlePayResponse(payData: PayResponseBean?) {
         val payOrder = payData?.order.orEmpty()
         when (payType) {
-            1, 12 -> handleAliOrHuaBeiPay(payOrder)
-            2 -> handleWechatPay(payData)
-            5 -> handleNowAliPay(payOrder)
-            6 -> handleNowWechatPay(payOrder)
-            22 -> unionAliMin(payOrder)
-            24 -> unionWechatH5(payOrder)
+            PAY_ALI, PAY_HUABEI -> handleAliOrHuaBeiPay(payOrder)
+            PAY_WXCHAT -> handleWechatPay(payData)
+            NOW_PAY_ALI -> handleNowAliPay(payOrder)
+            NOW_PAY_WXCHAT -> handleNowWechatPay(payOrder)
+            UNION_PAY_ALI_MIN -> unionAliMin(payOrder)
+            UNION_PAY_WECHAT_H5 -> unionWechatH5(payOrder)
             else -> return
         }
     }
@@ -455,7 +464,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun validatePayResponse(payData: PayResponseBean?): Boolean {
         // WeChat H5 (type 2) needs only mWeb_url. Every other type needs order, the channel
         // payload.
-        if (payType == 2) {
+        if (payType == PAY_WXCHAT) {
             if (payData?.mWeb_url.isNullOrBlank()) {
                 finishPayWithOrderError("微信支付链接异常", toast = false)
                 return false
@@ -481,7 +490,7 @@ class PayActivity : BaseActivity(), PayCallback {
 
     private fun markPendingLadder() {
         pendingLadder = true
-        Log.d("GMPAY", "markPendingLadder order=$order payType=$payType")
+        Log.d(TAG, "markPendingLadder order=$order payType=$payType")
     }
 
     private fun shouldTrackLeaveForFinish(): Boolean {
@@ -524,11 +533,11 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     /** 微信H5支付 */
-    private fun weChatH5(url: String, host: String) {
-        if (ApkUtils.isAppInstalled(this,"com.tencent.mm")) {
+    private fun weChatH5(url: String, referer: String) {
+        if (ApkUtils.isAppInstalled(this, WECHAT_PACKAGE_NAME)) {
             val intent = Intent(this, WechatPayWebActivity::class.java)
             intent.putExtra("URL", url)
-            intent.putExtra("referer", host)
+            intent.putExtra("referer", referer)
             startActivity(intent)
             // Setting pendingLadder after launching makes onResume start result polling on return.
             markPendingLadder()
@@ -539,7 +548,7 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun unionWechatH5(url: String) {
-        if (ApkUtils.isAppInstalled(this,"com.tencent.mm")) {
+        if (ApkUtils.isAppInstalled(this, WECHAT_PACKAGE_NAME)) {
             val intent = Intent(this, WechatPayWebActivity::class.java)
             intent.putExtra("URL", url)
             startActivity(intent)
@@ -551,11 +560,11 @@ class PayActivity : BaseActivity(), PayCallback {
     }
 
     private fun unionAliMin(url: String) {
-        if (ApkUtils.isAppInstalled(this,"com.eg.android.AlipayGphone")) {
-            val payData = UnionPayRequest()
-            payData.payChannel = "04"
-            payData.payData = url
-            UnionPayClient.getInstance(this).sendPayRequest(payData)
+        if (ApkUtils.isAppInstalled(this, ALIPAY_PACKAGE_NAME)) {
+            val request = UnionPayRequest()
+            request.payChannel = "04"
+            request.payData = url
+            UnionPayClient.getInstance(this).sendPayRequest(request)
             markPendingLadder()
             endPay()
         } else {
@@ -604,10 +613,10 @@ class PayActivity : BaseActivity(), PayCallback {
         hasLeftForPay = false
         if (pendingLadder) {
             pendingLadder = false
-            Log.d("GMPAY", "onResume: 回页启动阶梯并关页 order=$order")
+            Log.d(TAG, "onResume: 回页启动阶梯并关页 order=$order")
             PayResultPoller.startLadder(order, payType)
         } else {
-            Log.d("GMPAY", "onResume: 从支付渠道返回，关闭支付页")
+            Log.d(TAG, "onResume: 从支付渠道返回，关闭支付页")
         }
         finish()
     }
@@ -618,7 +627,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // nowPayManager.
         if (shouldTrackLeaveForFinish()) {
             hasLeftForPay = true
-            Log.d("GMPAY", "onStop: 已离开支付页 hasLeftForPay=true")
+            Log.d(TAG, "onStop: 已离开支付页 hasLeftForPay=true")
         }
         super.onStop()
     }
@@ -640,7 +649,7 @@ class PayActivity : BaseActivity(), PayCallback {
             // A late run after the page is finishing, or after endPay has already cleared
             // isPaying, does nothing.
             if (isFinishing || !isPaying) return@Runnable
-            Log.e("GMPAY", "Bridge pay timeout")
+            Log.e(TAG, "Bridge pay timeout")
             clearPendingLadder()
             endPay()
             GMToastUtils.show(conversion("xqhy_pay_timeout_retry"))
@@ -675,6 +684,6 @@ class PayActivity : BaseActivity(), PayCallback {
          * This is 10 seconds before a bridge payment with no result is abandoned.
          */
         private const val BRIDGE_PAY_TIMEOUT_MILLIS = 10_000L
-        private val LADDER_PAY_TYPES = setOf(2, 24, 22, 1, 12)
+        private val LADDER_PAY_TYPES = setOf(PAY_WXCHAT, UNION_PAY_WECHAT_H5, UNION_PAY_ALI_MIN, PAY_ALI, PAY_HUABEI)
     }
 }
