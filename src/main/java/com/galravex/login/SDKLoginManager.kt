@@ -63,7 +63,7 @@ object SDKLoginManager {
 
     private var mILogoutCallback: ILogoutCallback? = null
 
-    private var mLoginCallbackList: ILoginCallback? = null
+    private var mLoginCallback: ILoginCallback? = null
 
     private var mIIdentificationCallback: IIdentificationCallback? = null
 
@@ -213,7 +213,7 @@ object SDKLoginManager {
         HttpConstant.SDK_CHANNEL_ID = channelId
 
         //添加登录接口的回调
-        mLoginCallbackList = callback
+        mLoginCallback = callback
 
         val request = InitYiDunRequest()
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<InitYiDunBean>>() {
@@ -374,13 +374,13 @@ object SDKLoginManager {
         if (!checkLoginAuthority(activity)) {
             return
         }
-        mLoginCallbackList = callback
+        mLoginCallback = callback
         activity.startActivity(Intent(activity, AutoLoginActivity::class.java))
     }
 
     @JvmStatic
-    fun addLogoutCallback(callbackI: ILogoutCallback) {
-        mILogoutCallback = callbackI
+    fun addLogoutCallback(callback: ILogoutCallback) {
+        mILogoutCallback = callback
     }
 
     @JvmStatic
@@ -563,7 +563,7 @@ object SDKLoginManager {
         Log.d("SDKConfigure", "SDKLoginManager.isBox：$isBox")
         LoginConstants.isLogin = true
         TradingSDKManager.sdkLogin(data.token)
-        mLoginCallbackList?.loginSuccess(data)
+        mLoginCallback?.loginSuccess(data)
         bind = data.bind_phone!!
         Log.d(TAG, "callbackLoginSuccess: ${data.is_first_login}")
         if (data.is_first_login == true) {
@@ -606,7 +606,7 @@ object SDKLoginManager {
      * @param code 状态码
      */
     fun callbackLoginDefeat(code: Int, msg: String) {
-        mLoginCallbackList?.loginDefeat(code, msg)
+        mLoginCallback?.loginDefeat(code, msg)
     }
 
     /**
