@@ -329,8 +329,7 @@ object SDKLoginManager {
         if (SDKConstant.accessAppInfo?.is996Box != true) {
             return false
         }
-        val sysClipboard = SDKContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE)
-        val manager = sysClipboard as ClipboardManager
+        val manager = SDKContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = manager.primaryClip
         val item = clipData?.getItemAt(0)
         var contents: String
@@ -466,7 +465,6 @@ object SDKLoginManager {
         }
 
         // 隐藏浮窗
-        FloatingPanelManager.getInstance().isShowing
         FloatingPanelManager.getInstance().hide()
 
         BaseActivity.clearAllActivity()
@@ -581,14 +579,14 @@ object SDKLoginManager {
                     .getString("account", "")!!
             )
         } else {
-            val test =
+            GMToastUtils.show(
                 SDKContextHolder.context.getString(
                     ProxyUtils.getString(
                         SDKContextHolder.context,
                         "your_is_not_real_name"
                     )
                 )
-            GMToastUtils.show(test)
+            )
             val realNameIntent =
                 Intent(
                     SDKContextHolder.context,
