@@ -133,13 +133,12 @@ class RealNameActivity : BaseActivity() {
         hashMap["idcard"] = editCard.text.toString()
         val request = IdCardBindRequest()
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<LoginBean>>() {
-            override fun onRequestSuccess(o: ResponseBean<LoginBean>?) {
+            override fun onRequestSuccess(data: ResponseBean<LoginBean>?) {
                 var status = 0
                 // A null response leaves status at 0. A non-null one must carry a LoginBean in
                 // data.
-                val responseBean = o
-                if (responseBean != null) {
-                    status = (responseBean.data as LoginBean).ageStatus
+                if (data != null) {
+                    status = data.data!!.ageStatus
                 }
                 DataReportingManage.sendEvent(
                     "click_idverify",
@@ -194,12 +193,11 @@ class RealNameActivity : BaseActivity() {
     private fun findText() {
         val request = RealNameDescRequest()
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<RealNameDescBean>>() {
-            override fun onRequestSuccess(o: ResponseBean<RealNameDescBean>?) {
-                val responseBean = o
-                if (responseBean != null) {
+            override fun onRequestSuccess(data: ResponseBean<RealNameDescBean>?) {
+                if (data != null) {
                     // A null str would show as the text "null". A failed request leaves the
                     // layout's text unchanged.
-                    textView.text = "" + (responseBean.data as RealNameDescBean).str
+                    textView.text = "" + data.data!!.str
                 }
             }
 
