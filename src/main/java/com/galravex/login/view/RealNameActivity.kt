@@ -52,11 +52,11 @@ class RealNameActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ProxyUtils.getLayout(this, "activity_real_name"))
-        initview()
+        initView()
         setWindowBg()
     }
 
-    private fun initview() {
+    private fun initView() {
         DataReportingManage.sendEvent("open_idverify", "")
         // Null when the "data" extra is absent. The back paths then just close the screen without
         // logging out.
