@@ -277,7 +277,7 @@ object SDKLoginManager {
      */
     fun yiDunLogin(activity: Activity, key: String) {
         if (HttpConstant.YIDUN_KEY != "") {
-            Log.d("SDKLoginManager", "执行易盾初始化")
+            Log.d(TAG, "执行易盾初始化")
             quickLogin = QuickLogin.getInstance(SDKContextHolder.context, key)
             quickLogin?.setDebugMode(true)
             //设置易盾授权页面
