@@ -63,7 +63,7 @@ object SDKLoginManager {
 
     private var mILogoutCallback: ILogoutCallback? = null
 
-    private var mLoginCallbackList: ILoginCallback? = null
+    private var mLoginCallback: ILoginCallback? = null
 
     private var mIIdentificationCallback: IIdentificationCallback? = null
 
@@ -213,7 +213,7 @@ object SDKLoginManager {
         HttpConstant.SDK_CHANNEL_ID = channelId
 
         //添加登录接口的回调
-        mLoginCallbackList = callback
+        mLoginCallback = callback
 
         val request = InitYiDunRequest()
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<InitYiDunBean>>() {
@@ -277,7 +277,7 @@ object SDKLoginManager {
      */
     fun yiDunLogin(activity: Activity, key: String) {
         if (HttpConstant.YIDUN_KEY != "") {
-            Log.d("SDKLoginManager", "执行易盾初始化")
+            Log.d(TAG, "执行易盾初始化")
             quickLogin = QuickLogin.getInstance(SDKContextHolder.context, key)
             quickLogin?.setDebugMode(true)
             //设置易盾授权页面
@@ -329,8 +329,7 @@ object SDKLoginManager {
         if (SDKConstant.accessAppInfo?.is996Box != true) {
             return false
         }
-        val sysClipboard = SDKContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE)
-        val manager = sysClipboard as ClipboardManager
+        val manager = SDKContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = manager.primaryClip
         val item = clipData?.getItemAt(0)
         var contents: String
@@ -374,13 +373,13 @@ object SDKLoginManager {
         if (!checkLoginAuthority(activity)) {
             return
         }
-        mLoginCallbackList = callback
+        mLoginCallback = callback
         activity.startActivity(Intent(activity, AutoLoginActivity::class.java))
     }
 
     @JvmStatic
-    fun addLogoutCallback(callbackI: ILogoutCallback) {
-        mILogoutCallback = callbackI
+    fun addLogoutCallback(callback: ILogoutCallback) {
+        mILogoutCallback = callback
     }
 
     @JvmStatic
@@ -466,7 +465,6 @@ object SDKLoginManager {
         }
 
         // 隐藏浮窗
-        FloatingPanelManager.getInstance().isShowing
         FloatingPanelManager.getInstance().hide()
 
         BaseActivity.clearAllActivity()
@@ -563,7 +561,7 @@ object SDKLoginManager {
         Log.d("SDKConfigure", "SDKLoginManager.isBox：$isBox")
         LoginConstants.isLogin = true
         TradingSDKManager.sdkLogin(data.token)
-        mLoginCallbackList?.loginSuccess(data)
+        mLoginCallback?.loginSuccess(data)
         bind = data.bind_phone!!
         Log.d(TAG, "callbackLoginSuccess: ${data.is_first_login}")
         if (data.is_first_login == true) {
@@ -581,14 +579,14 @@ object SDKLoginManager {
                     .getString("account", "")!!
             )
         } else {
-            val test =
+            GMToastUtils.show(
                 SDKContextHolder.context.getString(
                     ProxyUtils.getString(
                         SDKContextHolder.context,
                         "your_is_not_real_name"
                     )
                 )
-            GMToastUtils.show(test)
+            )
             val realNameIntent =
                 Intent(
                     SDKContextHolder.context,
@@ -606,7 +604,7 @@ object SDKLoginManager {
      * @param code 状态码
      */
     fun callbackLoginDefeat(code: Int, msg: String) {
-        mLoginCallbackList?.loginDefeat(code, msg)
+        mLoginCallback?.loginDefeat(code, msg)
     }
 
     /**
