@@ -60,30 +60,30 @@ public class ApmManager {
         ReportSession.Holder.INSTANCE.getClass();
 
         //crash监控
-        XCrash.xqe xCrashConfig = new XCrash.xqe();
+        XCrash.InitParameters xCrashConfig = new XCrash.InitParameters();
         // One callback instance is shared by all three capture groups below.
         ReportCallback reportCallback = new ReportCallback();
-        xCrashConfig.hyd = true;
-        xCrashConfig.c = reportCallback;
-        xCrashConfig.hye = 10;
+        xCrashConfig.enableJavaCrashHandler = true;
+        xCrashConfig.javaCallback = reportCallback;
+        xCrashConfig.javaLogCountMax = 10;
         xCrashConfig.b = 10;
         xCrashConfig.a = false;
         xCrashConfig.hyf = false;
 
-        xCrashConfig.d = true;
-        xCrashConfig.i = reportCallback;
+        xCrashConfig.enableNativeCrashHandler = true;
+        xCrashConfig.nativeCallback = reportCallback;
         xCrashConfig.e = 10;
         xCrashConfig.h = 10;
         xCrashConfig.g = false;
         xCrashConfig.f = false;
 
-        xCrashConfig.k = true;
-        xCrashConfig.p = new ReportHelper();
-        xCrashConfig.o = reportCallback;
+        xCrashConfig.enableAnrHandler = true;
+        xCrashConfig.anrFastCallback = new ReportHelper();
+        xCrashConfig.anrCallback = reportCallback;
         xCrashConfig.l = 10;
         xCrashConfig.n = false;
         xCrashConfig.m = false;
-        xCrashConfig.xqf = 1000;
+        xCrashConfig.logFileMaintainDelayMs = 1000;
 
         File logDir = SDKContextHolder.getApplicationContext().getExternalFilesDir("crash");
         // Falls back to internal storage when getExternalFilesDir returns null, such as when
@@ -91,9 +91,9 @@ public class ApmManager {
         if (logDir == null) {
             logDir = SDKContextHolder.getApplicationContext().getFilesDir();
         }
-        xCrashConfig.xqe = logDir.getAbsolutePath();
+        xCrashConfig.logDir = logDir.getAbsolutePath();
 
-        xCrashConfig.xqd = GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext());
+        xCrashConfig.appVersion = GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext());
 
         XCrash.init(SDKContextHolder.getApplicationContext(), xCrashConfig);
     }

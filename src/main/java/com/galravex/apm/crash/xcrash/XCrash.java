@@ -26,7 +26,7 @@ import app.sdk.state.ApmLog;
  * into the log dir, calls the configured callback with its path, then hands the exception on to
  * the previous handler. Native crashes (signals) and ANRs need a native library and the system's
  * ANR traces, neither of which exists on this JVM, so they are not captured here; their settings
- * (the native and anr groups of {@link xqe}) are kept as given.
+ * (the native and anr groups of {@link InitParameters}) are kept as given.
  */
 public final class XCrash {
 
@@ -40,61 +40,61 @@ public final class XCrash {
     /**
      * 初始化参数
      */
-    public static class xqe {
+    public static class InitParameters {
         // java crash: capture, callback, files kept; the others are kept as given
-        public boolean hyd = true;
-        public CrashCallback c;
-        public int hye = 10;
+        public boolean enableJavaCrashHandler = true;
+        public CrashCallback javaCallback;
+        public int javaLogCountMax = 10;
         public int b = 10;
         public boolean a = false;
         public boolean hyf = false;
 
         // native crash (not captured on this JVM)
-        public boolean d = true;
-        public CrashCallback i;
+        public boolean enableNativeCrashHandler = true;
+        public CrashCallback nativeCallback;
         public int e = 10;
         public int h = 10;
         public boolean g = false;
         public boolean f = false;
 
-        // anr (not captured on this JVM); p is the fast callback
-        public boolean k = true;
-        public CrashCallback p;
-        public CrashCallback o;
+        // anr (not captured on this JVM)
+        public boolean enableAnrHandler = true;
+        public CrashCallback anrFastCallback;
+        public CrashCallback anrCallback;
         public int l = 10;
         public boolean n = false;
         public boolean m = false;
 
         // delay in ms before the log dir is trimmed to the files kept
-        public int xqf = 5000;
+        public int logFileMaintainDelayMs = 5000;
         // log dir
-        public String xqe;
+        public String logDir;
         // app version
-        public String xqd;
+        public String appVersion;
     }
 
-    private static volatile xqe config;
+    private static volatile InitParameters config;
     private static volatile String logDir;
     private static String processName = "";
     private static long startTime;
     private static boolean handlerInstalled;
 
-    public static synchronized void init(Context context, xqe params) {
-        config = params == null ? new xqe() : params;
+    public static synchronized void init(Context context, InitParameters params) {
+        config = params == null ? new InitParameters() : params;
         startTime = System.currentTimeMillis();
         if (context != null) {
             processName = context.getPackageName();
         }
-        if (config.xqe == null && context != null) {
-            config.xqe = new File(context.getFilesDir(), "tombstones").getAbsolutePath();
+        if (config.logDir == null && context != null) {
+            config.logDir = new File(context.getFilesDir(), "tombstones").getAbsolutePath();
         }
-        if (config.xqe != null) {
-            File dir = new File(config.xqe);
+        if (config.logDir != null) {
+            File dir = new File(config.logDir);
             if (dir.exists() || dir.mkdirs()) {
                 logDir = dir.getAbsolutePath();
             }
         }
-        if (config.hyd && !handlerInstalled) {
+        if (config.enableJavaCrashHandler && !handlerInstalled) {
             handlerInstalled = true;
             Thread.setDefaultUncaughtExceptionHandler(new JavaCrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
         }
@@ -104,7 +104,7 @@ public final class XCrash {
                 public void run() {
                     maintain();
                 }
-            }, Math.max(0, config.xqf));
+            }, Math.max(0, config.logFileMaintainDelayMs));
         }
     }
 
@@ -121,18 +121,18 @@ public final class XCrash {
             return;
         }
         File[] files = new File(dir).listFiles(new CrashFileFilter(new String[]{".java.crash"}));
-        if (files == null || files.length <= config.hye) {
+        if (files == null || files.length <= config.javaLogCountMax) {
             return;
         }
         Arrays.sort(files, new CrashFileComparator());
-        for (int index = 0; index < files.length - config.hye; index++) {
+        for (int index = 0; index < files.length - config.javaLogCountMax; index++) {
             FileLogWriter.deleteFile(files[index]);
         }
     }
 
     private static void handleJavaCrash(Thread thread, Throwable throwable) {
-        xqe params = config;
-        if (params == null || !params.hyd) {
+        InitParameters params = config;
+        if (params == null || !params.enableJavaCrashHandler) {
             return;
         }
         long crashTime = System.currentTimeMillis();
@@ -142,7 +142,7 @@ public final class XCrash {
         String dir = logDir;
         if (dir != null) {
             path = new File(dir, "tombstone_" + String.format(Locale.US, "%020d", crashTime * 1000)
-                    + "_" + params.xqd + "__" + processName + ".java.crash").getAbsolutePath();
+                    + "_" + params.appVersion + "__" + processName + ".java.crash").getAbsolutePath();
             if (!FileLogWriter.write(path, content)) {
                 path = null;
             }
@@ -150,16 +150,16 @@ public final class XCrash {
         if (path == null) {
             emergency = content;
         }
-        if (params.c != null) {
+        if (params.javaCallback != null) {
             try {
-                params.c.onCrash(path, emergency);
+                params.javaCallback.onCrash(path, emergency);
             } catch (Exception e) {
                 ApmLog.debug("XCrash,callback failed," + e);
             }
         }
     }
 
-    private static String tombstone(xqe params, Thread thread, Throwable throwable, long crashTime) {
+    private static String tombstone(InitParameters params, Thread thread, Throwable throwable, long crashTime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         StringBuilder builder = new StringBuilder()
                 .append("*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***\n")
@@ -167,7 +167,7 @@ public final class XCrash {
                 .append("Start time: '").append(format.format(new Date(startTime))).append("'\n")
                 .append("Crash time: '").append(format.format(new Date(crashTime))).append("'\n")
                 .append("App ID: '").append(processName).append("'\n")
-                .append("App version: '").append(params.xqd).append("'\n")
+                .append("App version: '").append(params.appVersion).append("'\n")
                 .append("API level: '").append(Build.VERSION.SDK_INT).append("'\n")
                 .append("OS version: '").append(Build.VERSION.RELEASE).append("'\n")
                 .append("Manufacturer: '").append(Build.MANUFACTURER).append("'\n")
