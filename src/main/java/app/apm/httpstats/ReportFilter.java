@@ -17,7 +17,7 @@ public class ReportFilter {
      */
     public boolean shouldDrop(int statusCode) {
         boolean fail = statusCode < 0 || statusCode >= 400;
-        boolean disabled = enabled && ApmManager.initStatus() == SdkState.DONE;
-        return fail || disabled;
+        boolean sampled = enabled && ApmManager.initStatus() == SdkState.DONE;
+        return fail || sampled;
     }
 }

@@ -52,7 +52,6 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
         ResponseBean result = (ResponseBean) object;
         super.onRequestSuccess(result);
         ApmLog.debug("uploadCrashFile,success," + result);
-        File crashFile = this.crashFile;
         Map<String, String> eventMap = new HashMap<>();
         //解析奔溃日志
         if (crashFile != null && crashFile.exists() && crashFile.isFile()) {
@@ -168,11 +167,11 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
                                 Pattern headPattern = Pattern.compile("\\\"(.*)\\\".*(prio=\\d*).*(tid=\\d*).*");
                                 boolean flag = false;
                                 while ((line = reader.readLine()) != null) {
-                                    Matcher penetrate = headPattern.matcher(line);
-                                    if (penetrate.find()) {
+                                    Matcher headMatcher = headPattern.matcher(line);
+                                    if (headMatcher.find()) {
                                         // The flag is re-evaluated at every header, so it is true
                                         // only while lines belong to the main thread's block.
-                                        flag = "main".equals(penetrate.group(1));
+                                        flag = "main".equals(headMatcher.group(1));
                                     }
                                     if (flag) {
                                         if (line.startsWith("  - locked")) {

@@ -70,7 +70,7 @@ public class ReportDataManager {
      * is filtered.
      */
     private final List<String> mBlackListUrls = new ArrayList<String>();
-    private final StsTokenFetcher mApmRequestHelper;
+    private final StsTokenFetcher mStsTokenFetcher;
 
     /**
      * 并发守卫：防止同时触发多个补报 flushNextBatch 链，
@@ -82,7 +82,7 @@ public class ReportDataManager {
     private static final int FLUSH_BATCH_SIZE = 100;
 
     private ReportDataManager() {
-        mApmRequestHelper = new StsTokenFetcher();
+        mStsTokenFetcher = new StsTokenFetcher();
         mBlackListUrls.add("aliyuncs.com");
         mBlackListUrls.add("tencentcs.com");
         mBlackListUrls.add("myqcloud.com");
@@ -275,11 +275,11 @@ public class ReportDataManager {
         String reportAppId = getReportAppId();
         if ("aliyun".equals(get().mReportPlatform)) {
             AbsBaseRequest request = new LogRequest(reportAppId);
-            request.setCallBack(new AliyunMultiReportCallBack(mApmRequestHelper, callBack));
+            request.setCallBack(new AliyunMultiReportCallBack(mStsTokenFetcher, callBack));
             request.sendAliYunPostRequest(batchParams);
         } else if ("tencent".equals(get().mReportPlatform)) {
             AbsBaseRequest request = new StructuredLogRequest(reportAppId);
-            request.setCallBack(new TencentMultiReportCallBack(mApmRequestHelper, callBack));
+            request.setCallBack(new TencentMultiReportCallBack(mStsTokenFetcher, callBack));
             request.sendTxCloudPostRequest(batchParams);
         } else {
             // Unknown platform: the rows stay in the db and the flush flag is cleared.
@@ -386,11 +386,11 @@ public class ReportDataManager {
         String reportAppId = getReportAppId();
         if ("aliyun".equals(get().mReportPlatform)) {
             AbsBaseRequest request = new LogRequest(reportAppId);
-            request.setCallBack(new AliyunReportCallBack(mApmRequestHelper, uploadCallback));
+            request.setCallBack(new AliyunReportCallBack(mStsTokenFetcher, uploadCallback));
             request.sendAliYunPostRequest(eventMap, false, reportAppId);
         } else if ("tencent".equals(get().mReportPlatform)) {
             AbsBaseRequest request = new StructuredLogRequest(reportAppId);
-            request.setCallBack(new TencentReportCallBack(mApmRequestHelper, uploadCallback));
+            request.setCallBack(new TencentReportCallBack(mStsTokenFetcher, uploadCallback));
             request.sendTxCloudPostRequest(eventMap, false, reportAppId);
         }
     }
@@ -448,7 +448,7 @@ public class ReportDataManager {
     }
 
     public void startStsTokenRequest() {
-        mApmRequestHelper.requestStsToken();
+        mStsTokenFetcher.requestStsToken();
     }
 
 }
