@@ -45,8 +45,6 @@ public class HttpMetricsListener extends EventListener {
     public void callFailed(Call call, Throwable ioe) {
         super.callFailed(call, ioe);
 
-        Request request = call.getRequest();
-        String url = request.httpUrl.url;
         // Flushes every pending record, not only the one for this call.
         requestStats.flushReports();
     }
@@ -55,8 +53,6 @@ public class HttpMetricsListener extends EventListener {
     public void callEnd(Call call) {
         super.callEnd(call);
 
-        Request request = call.getRequest();
-        String url = request.httpUrl.url;
         requestStats.flushReports();
     }
 

@@ -56,7 +56,7 @@ public class RequestStatsCache {
             if (body.length() > 1024) {
                 body = body.substring(0, 1024);
             }
-            byte[] base64Bytes = android.util.Base64.encode(body.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            byte[] base64Bytes = Base64.encode(body.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             body = new String(base64Bytes);
         } else {
             body = "";

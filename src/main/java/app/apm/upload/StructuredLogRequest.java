@@ -1,6 +1,5 @@
 package app.apm.upload;
 
-import com.galravex.lib.bean.StatisticsParameter;
 import com.galravex.lib.network.net.AbsBaseRequest;
 
 import java.util.HashMap;
@@ -20,19 +19,17 @@ public class StructuredLogRequest extends AbsBaseRequest {
     @Override
     public String setBaseUrl() {
         // Without statistics parameters the base URL is empty.
-        StatisticsParameter statisticParameter = statisticsParameter;
-        if (statisticParameter != null) {
-            return statisticParameter.getApmUrl();
+        if (statisticsParameter != null) {
+            return statisticsParameter.getApmUrl();
         }
         return "";
     }
 
     @Override
     public String appendUrl() {
-        StatisticsParameter statisticParameter = statisticsParameter;
         String topicId = "";
-        if (statisticParameter != null) {
-            topicId = statisticParameter.getTencentTopicIdApm();
+        if (statisticsParameter != null) {
+            topicId = statisticsParameter.getTencentTopicIdApm();
         }
         // With no parameters this still appends "?topic_id=" with an empty value.
         return "?topic_id=" + topicId;

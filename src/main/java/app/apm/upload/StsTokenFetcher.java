@@ -173,7 +173,6 @@ public class StsTokenFetcher {
             }
             // The upload goes through the session's shared fetcher, not necessarily this instance.
             if (crashFiles.length > 0) {
-                // the upload runs on the session's shared fetcher
                 reportSession.stsTokenFetcher.requestUploadFileToken(crashFiles);
             }
         }

@@ -35,13 +35,12 @@ public class UploadFilePolicyCallBack extends AbsBaseRequest.CallBack<ResponseBe
     }
 
     @Override
-    public void onRequestSuccess(ResponseBean<UploadFilePolicy> o) {
-        ResponseBean result = (ResponseBean) o;
+    public void onRequestSuccess(ResponseBean<UploadFilePolicy> result) {
         super.onRequestSuccess(result);
         ApmLog.debug("uploadFilePolicyRequest,success," + result);
         // Uploads start only with a 200 code, a non-null policy and at least one file.
         if (result != null && result.getCode() == 200) {
-            UploadFilePolicy uploadFilePolicy = (UploadFilePolicy) result.getData();
+            UploadFilePolicy uploadFilePolicy = result.getData();
             if (uploadFilePolicy != null && files != null && files.length != 0) {
                 for (File file : files) {
                     // Missing files are skipped without any report.
