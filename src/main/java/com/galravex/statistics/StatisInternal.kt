@@ -80,8 +80,8 @@ internal object StatisInternal {
 
     private fun getUserId(appId: String? = null): String? {
         return mUserIdMap?.let {
-            val temId = if (appId.isNullOrBlank()) SDKConstant.MAIN_APP_ID else appId
-            it[temId]
+            val keyAppId = if (appId.isNullOrBlank()) SDKConstant.MAIN_APP_ID else appId
+            it[keyAppId]
         }
     }
 
@@ -630,12 +630,12 @@ internal object StatisInternal {
     fun putUserId(appId: String?, userId: String) {
         // A blank or null appId is stored under MAIN_APP_ID, the same key getUserId reads for
         // blank ids.
-        val temId = if (appId.isNullOrBlank()) SDKConstant.MAIN_APP_ID else appId
+        val keyAppId = if (appId.isNullOrBlank()) SDKConstant.MAIN_APP_ID else appId
         if (mUserIdMap == null) {
             mUserIdMap = mutableMapOf()
         }
         mUserIdMap?.let {
-            it[temId] = userId
+            it[keyAppId] = userId
         }
     }
 
@@ -845,7 +845,7 @@ internal object StatisInternal {
      */
     internal fun sendAliYunEventData(dataList: List<StatisticsBean>, appId: String?) {
         GMLogUtils.d("GlobalTimerManager", "当前appId:${appId} 数据批量上报")
-        val eventMap = mutableListOf<String?>().apply {
+        val infoList = mutableListOf<String?>().apply {
             dataList.forEach {
                 add(it.info)
             }
@@ -878,7 +878,7 @@ internal object StatisInternal {
                 }
 
             })
-            sendAliYunPostRequest(eventMap)
+            sendAliYunPostRequest(infoList)
         }
     }
 
@@ -921,7 +921,7 @@ internal object StatisInternal {
      */
     internal fun sendTxCloudEventData(dataList: List<StatisticsBean>, appId: String?) {
         GMLogUtils.d("GlobalTimerManager", "当前appId:${appId} 数据批量上报")
-        val eventMap = mutableListOf<String?>().apply {
+        val infoList = mutableListOf<String?>().apply {
             dataList.forEach {
                 add(it.info)
             }
@@ -950,7 +950,7 @@ internal object StatisInternal {
                 }
 
             })
-            sendTxCloudPostRequest(eventMap)
+            sendTxCloudPostRequest(infoList)
         }
     }
 
@@ -977,10 +977,10 @@ internal object StatisInternal {
         // The whole map is turned into a string, so a row is kept out of local storage whenever
         // any key or value anywhere in it contains "game_duration" or "app_duration", not only the
         // event name.
-        val eventName = eventMap.toString()
+        val eventText = eventMap.toString()
 
         //满足条件的数据不需要存储本地
-        if (!eventName.contains("game_duration") && !eventName.contains("app_duration")) {
+        if (!eventText.contains("game_duration") && !eventText.contains("app_duration")) {
             //本地数据存储
             StatisticsSql.insertData(JsonConverter.objectToJson(eventMap), appid)
             //保存二方数据中的额外数据
@@ -1017,12 +1017,12 @@ internal object StatisInternal {
                 // are picked up on the next one.
                 var appIds = GMSDKUtil.initParameterMap?.keys?.map { it }
                 var queryListSize = appIds?.size ?: 0
-                var needTimerCancel = false
+                var hasPendingRows = false
                 var queryTime = 0L
                 appIds?.forEach { appId ->
                     if (!isAuthSuc(appId)) {
                         queryListSize--
-                        if (queryListSize == 0 && !needTimerCancel) {
+                        if (queryListSize == 0 && !hasPendingRows) {
                             GlobalTimerManager.cancelTask("data_time_report")
                         }
                         return@forEach
@@ -1038,26 +1038,25 @@ internal object StatisInternal {
                                         GMLogUtils.d("GlobalTimerManager", "当前appId:${appId} 无数据")
                                         return@queryReportData
                                     }
-                                    // Despite its name, this flag is set as soon as any appId
-                                    // returns rows, and it keeps the timer running for another
-                                    // tick.
-                                    needTimerCancel = true
+                                    // This flag is set as soon as any appId returns rows, and it
+                                    // keeps the timer running for another tick.
+                                    hasPendingRows = true
                                     // Rows already in the in-flight list are left out, so a row is
                                     // not sent twice while an earlier upload for it is still
                                     // pending. The rows sent are added to that list right after.
-                                    val subtract = it.subtract(GMSDKUtil.getStatisticList(appId) ?: listOf())
+                                    val unsentRows = it.subtract(GMSDKUtil.getStatisticList(appId) ?: listOf())
                                             .toMutableList()
-                                    if (subtract.isNotEmpty()) {
-                                        GMSDKUtil.addStatisticList(appId, subtract)
+                                    if (unsentRows.isNotEmpty()) {
+                                        GMSDKUtil.addStatisticList(appId, unsentRows)
                                         val platform = GMSDKUtil.getReportPlatform(appId)
                                         when (platform) {
                                             StatisticsParameter.Platform.ALI -> {
                                                 //阿里云
-                                                sendAliYunEventData(subtract, appId)
+                                                sendAliYunEventData(unsentRows, appId)
                                             }
                                             StatisticsParameter.Platform.TENCENT -> {
                                                 //腾讯云
-                                                sendTxCloudEventData(subtract, appId)
+                                                sendTxCloudEventData(unsentRows, appId)
                                             }
                                             else -> {
                                             }
@@ -1071,7 +1070,7 @@ internal object StatisInternal {
                                     // insert stamps 1700 ms and the last query started at 1600 ms,
                                     // the timer keeps running.
                                     queryListSize--
-                                    if (queryListSize == 0 && !needTimerCancel) {
+                                    if (queryListSize == 0 && !hasPendingRows) {
                                         if (lastDataInsertTime < queryTime) {
                                             GMLogUtils.sdkLog(
                                                     "GlobalTimerManager lastDataInsertTime:$lastDataInsertTime----queryTime:${queryTime}"
