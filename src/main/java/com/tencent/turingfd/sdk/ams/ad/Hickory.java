@@ -26,7 +26,7 @@ public class Hickory {
      * Returns "" when the preferences can't be opened, the key is absent, or decoding or
      * decryption fails. Callers can't tell these cases apart.
      */
-    public static String readConfig(Context context, String str) {
+    public static String readConfig(Context context, String key) {
         SharedPreferences sharedPreferences;
         int i = 0;
         try {
@@ -37,17 +37,17 @@ public class Hickory {
         if (sharedPreferences == null) {
             return "";
         }
-        String string = sharedPreferences.getString(str, "");
+        String stored = sharedPreferences.getString(key, "");
         // An empty stored value is returned as is, without decryption.
-        if (TextUtils.isEmpty(string)) {
-            return string;
+        if (TextUtils.isEmpty(stored)) {
+            return stored;
         }
         try {
             int state = Damson.state;
             // stored values are hex-encoded ciphertext
-            int length = string.length() / 2;
+            int length = stored.length() / 2;
             byte[] bytes = new byte[length];
-            char[] chars = string.toUpperCase().toCharArray();
+            char[] chars = stored.toUpperCase().toCharArray();
             for (; i < length; i++) {
                 int pos = i * 2;
                 // Each pair of characters forms one byte, high digit first: "3F" gives 0x30 | 0x0F
@@ -61,23 +61,23 @@ public class Hickory {
         }
     }
 
-    public final void saveValue(Context context, String str, String str2) {
+    public final void saveValue(Context context, String key, String value) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(str, str2);
+        hashMap.put(key, value);
         saveMap(context, hashMap, false);
     }
 
     public Ginkgo loadConfig(Context context) {
         try {
-            String readConfig = readConfig(context, "101");
+            String id = readConfig(context, "101");
             // Key "101" is required; without it the whole config reads as error 1.
-            if (TextUtils.isEmpty(readConfig)) {
+            if (TextUtils.isEmpty(id)) {
                 return Ginkgo.ofError(1);
             }
-            long j = 0;
+            long timestamp = 0;
             try {
                 // A missing or non-numeric "102" leaves the timestamp at 0.
-                j = Long.valueOf(readConfig(context, "102")).longValue();
+                timestamp = Long.valueOf(readConfig(context, "102")).longValue();
             } catch (Throwable unused) {
             }
             String info = readConfig(context, "104");
@@ -85,8 +85,8 @@ public class Hickory {
             String data = readConfig(context, "106");
             String tag = readConfig(context, "110");
             Ginkgo.Builder builder = new Ginkgo.Builder(0);
-            builder.timestamp = j;
-            builder.id = readConfig;
+            builder.timestamp = timestamp;
+            builder.id = id;
             builder.info = info;
             builder.extra = extra;
             builder.data = data;
@@ -97,35 +97,35 @@ public class Hickory {
         }
     }
 
-    public final void saveValue(Context context, String str, String str2, boolean z) {
+    public final void saveValue(Context context, String key, String value, boolean commitNow) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(str, str2);
-        saveMap(context, hashMap, z);
+        hashMap.put(key, value);
+        saveMap(context, hashMap, commitNow);
     }
 
-    public void saveCode503(Context context, long j) {
-        saveValue(context, "503", j + "", true);
+    public void saveCode503(Context context, long value) {
+        saveValue(context, "503", value + "", true);
     }
 
-    public void saveCode902(Context context, long j) {
+    public void saveCode902(Context context, long value) {
         HashMap hashMap = new HashMap();
-        hashMap.put("902", j + "");
+        hashMap.put("902", value + "");
         saveEncryptedMap(context, hashMap);
     }
 
-    public void saveCode401(Context context, long j) {
-        if (j >= Long.MAX_VALUE) {
-            j = Long.MAX_VALUE;
+    public void saveCode401(Context context, long value) {
+        if (value >= Long.MAX_VALUE) {
+            value = Long.MAX_VALUE;
         }
-        saveValue(context, "401", j + "", true);
+        saveValue(context, "401", value + "", true);
     }
 
     /**
      * true writes and commits on the calling thread; false hands the map to the handler as a
      * HickorySaveTask.
      */
-    public final void saveMap(Context context, Map<String, String> map, boolean z) {
-        if (z) {
+    public final void saveMap(Context context, Map<String, String> map, boolean commitNow) {
+        if (commitNow) {
             saveEncryptedMap(context, map);
         } else {
             this.handler.post(new HickorySaveTask(context, map));
@@ -135,24 +135,24 @@ public class Hickory {
     /**
      * Returns 0 when the key is missing, undecryptable or not a number.
      */
-    public final long readLong(Context context, String str) {
-        String readConfig = readConfig(context, str);
+    public final long readLong(Context context, String key) {
+        String value = readConfig(context, key);
         try {
-            return Long.valueOf(readConfig).longValue();
+            return Long.valueOf(value).longValue();
         } catch (Throwable unused) {
             return 0L;
         }
     }
 
-    public Gemini<Long> loadLongList(Context context, int i) {
+    public Gemini<Long> loadLongList(Context context, int maxCount) {
         System.currentTimeMillis();
-        Gemini<Long> gemini = new Gemini<>(i);
+        Gemini<Long> gemini = new Gemini<>(maxCount);
         // Stored as "_"-separated numbers. Parts that don't parse are skipped, so an empty value
         // yields no entries.
-        for (String str : readConfig(context, "402").split("_")) {
+        for (String part : readConfig(context, "402").split("_")) {
             long longValue;
             try {
-                longValue = Long.valueOf(str).longValue();
+                longValue = Long.valueOf(part).longValue();
             } catch (NumberFormatException unused) {
                 continue;
             }
@@ -171,22 +171,22 @@ public class Hickory {
         if (sharedPreferences == null) {
             return;
         }
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        if (edit == null) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        if (editor == null) {
             return;
         }
         // A failing entry, such as one with a null value, is skipped so the rest are still
         // written.
-        for (String str : map.keySet()) {
-            String str2 = map.get(str);
+        for (String key : map.keySet()) {
+            String value = map.get(key);
             try {
-                edit.putString(str, Damson.toHexString(SdkUtil.encrypt(str2.getBytes(), SdkUtil.key())));
+                editor.putString(key, Damson.toHexString(SdkUtil.encrypt(value.getBytes(), SdkUtil.key())));
             } catch (Throwable unused2) {
             }
         }
         try {
             // commit() writes synchronously, so this blocks the caller until the file is saved.
-            edit.commit();
+            editor.commit();
         } catch (Throwable unused3) {
         }
     }
