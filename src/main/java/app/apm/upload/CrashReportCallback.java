@@ -90,8 +90,8 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
                                     Matcher matcher = pattern.matcher(exClass);
                                     if (matcher.find()) {
                                         exClass = matcher.group(1);
-                                        String extentExMsg = matcher.group(3);
-                                        if (!TextUtils.isEmpty(extentExMsg)) {
+                                        String headerMsg = matcher.group(3);
+                                        if (!TextUtils.isEmpty(headerMsg)) {
                                             if (exMsg != null) {
                                                 exMsg = exMsg.trim();
                                             }
@@ -99,7 +99,7 @@ public class CrashReportCallback extends AbsBaseRequest.CallBack {
                                             // to the trimmed second line. "boom" and "  at
                                             // a.B.c(B.java:1)" give "boom\r\nat a.B.c(B.java:1)";
                                             // with no second line the message stands alone.
-                                            exMsg = exMsg == null ? extentExMsg : extentExMsg + "\r\n" + exMsg;
+                                            exMsg = exMsg == null ? headerMsg : headerMsg + "\r\n" + exMsg;
                                         }
                                     }
                                 }

@@ -441,8 +441,8 @@ public class ReportDataManager {
                 jsonObject.put("channel", initParameter.getChannel());
             }
             return jsonObject.toString();
-        } catch (JSONException ignore) {
-            ignore.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return json;
     }

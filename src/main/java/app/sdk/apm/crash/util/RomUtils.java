@@ -57,10 +57,10 @@ public class RomUtils {
         Object[] result = new Object[4];
         try {
             JSONObject json = new JSONObject(event);
-            JSONObject event_content = json.optJSONObject("event_content");
-            if (event_content != null) {
-                result[0] = event_content.optInt("status_code");
-                result[1] = event_content.optString("url");
+            JSONObject eventContent = json.optJSONObject("event_content");
+            if (eventContent != null) {
+                result[0] = eventContent.optInt("status_code");
+                result[1] = eventContent.optString("url");
             } else {
                 result[0] = 0;
                 result[1] = "";
