@@ -6,29 +6,28 @@ import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.cpbumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import image.loader.core.ImageTypeParser;
-import image.loader.core.load.DecodeOptions;
-import image.loader.core.load.ResourceDecoder;
-import image.loader.core.load.engine.Resource;
-import image.loader.core.load.engine.pool.BitmapPool;
-import image.loader.core.load.resource.HeaderListener;
-import image.loader.core.util.BitmapUtil;
-import image.loader.core.util.StreamUtil;
-
 /** Decodes animated images (Animated WebP, AVIF) into Drawables that extend {@link AnimatedImageDrawable}. */
 public final class AnimatedImageDecoder {
 
   public final List<ImageHeaderParser> parsers;
-  public final BitmapPool pool;
+  public final ArrayPool pool;
 
-  public AnimatedImageDecoder(List<ImageHeaderParser> parsers, BitmapPool pool) {
+  public AnimatedImageDecoder(List<ImageHeaderParser> parsers, ArrayPool pool) {
     this.parsers = parsers;
     this.pool = pool;
   }
@@ -43,8 +42,8 @@ public final class AnimatedImageDecoder {
   }
 
   public Resource<Drawable> decode(
-      ImageDecoder.Source source, int width, int height, DecodeOptions options) throws IOException {
-    HeaderListener listener = new HeaderListener(width, height, options);
+      ImageDecoder.Source source, int width, int height, Options options) throws IOException {
+    DefaultOnHeaderDecodedListener listener = new DefaultOnHeaderDecodedListener(width, height, options);
     // ImageDecoder can hand back a non-animated drawable (such as a single frame) for some inputs.
     // Throwing IOException reports the decode as failed instead of returning the wrong type.
     Drawable drawable = ImageDecoder.decodeDrawable(source, listener);
@@ -62,14 +61,14 @@ public final class AnimatedImageDecoder {
     }
 
     @Override
-    public Resource<Drawable> decode(ByteBuffer source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<Drawable> decode(ByteBuffer source, int width, int height, Options options) throws IOException {
       ImageDecoder.Source imageSource = ImageDecoder.createSource(source);
       return decoder.decode(imageSource, width, height, options);
     }
 
     @Override
-    public boolean canDecode(ByteBuffer source, DecodeOptions options) {
-      return decoder.isAnimated(ImageTypeParser.getType(decoder.parsers, source));
+    public boolean handles(ByteBuffer source, Options options) throws IOException {
+      return decoder.isAnimated(ImageHeaderParserUtils.getType(decoder.parsers, source));
     }
   }
 
@@ -81,16 +80,16 @@ public final class AnimatedImageDecoder {
     }
 
     @Override
-    public Resource<Drawable> decode(InputStream source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<Drawable> decode(InputStream source, int width, int height, Options options) throws IOException {
       // The whole stream is read into one buffer first, so the full encoded image is held in
       // memory during the decode.
-      ImageDecoder.Source imageSource = ImageDecoder.createSource(StreamUtil.toByteBuffer(source));
+      ImageDecoder.Source imageSource = ImageDecoder.createSource(ByteBufferUtil.fromStream(source));
       return decoder.decode(imageSource, width, height, options);
     }
 
     @Override
-    public boolean canDecode(InputStream source, DecodeOptions options) {
-      return decoder.isAnimated(ImageTypeParser.getType(decoder.parsers, source, decoder.pool));
+    public boolean handles(InputStream source, Options options) throws IOException {
+      return decoder.isAnimated(ImageHeaderParserUtils.getType(decoder.parsers, source, decoder.pool));
     }
   }
 
@@ -110,7 +109,7 @@ public final class AnimatedImageDecoder {
     public int getSize() {
       // Counts two full ARGB_8888 frames. For example, 100 x 100 at 4 bytes per pixel, times 2,
       // gives 80,000 bytes. Intrinsic sizes are ints, so very large images could overflow.
-      return drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * BitmapUtil.getBitmapByteSize(Bitmap.Config.ARGB_8888) * 2;
+      return drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * Util.getBytesPerPixel(Bitmap.Config.ARGB_8888) * 2;
     }
 
     @Override

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,7 +22,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AnimatedImageDecoderTest {
 
-    private final AnimatedImageDecoder decoder = new AnimatedImageDecoder(Collections.emptyList(), null);
+    private final AnimatedImageDecoder decoder = new AnimatedImageDecoder(Collections.singletonList(new DefaultImageHeaderParser()), null);
 
     /** An extended WebP header: VP8X (animation flag as asked), then an ANIM or a VP8L chunk. */
     private static byte[] webp(boolean animated) {
@@ -35,19 +38,19 @@ public class AnimatedImageDecoderTest {
     }
 
     /** Asks both decoders; the buffer keeps its position. */
-    private boolean canDecode(byte[] bytes) {
+    private boolean handles(byte[] bytes) throws IOException {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
-        boolean fromBuffer = new AnimatedImageDecoder.ByteBufferDecoder(decoder).canDecode(buffer, null);
+        boolean fromBuffer = new AnimatedImageDecoder.ByteBufferDecoder(decoder).handles(buffer, null);
         assertEquals(0, buffer.position());
         InputStream stream = new BufferedInputStream(new ByteArrayInputStream(bytes));
-        boolean fromStream = new AnimatedImageDecoder.InputStreamDecoder(decoder).canDecode(stream, null);
+        boolean fromStream = new AnimatedImageDecoder.InputStreamDecoder(decoder).handles(stream, null);
         assertEquals(fromBuffer, fromStream);
         return fromBuffer;
     }
 
     @Test
-    public void acceptsAnimatedWebpAndRefusesStillOne() {
-        assertTrue(canDecode(webp(true)));
-        assertFalse(canDecode(webp(false)));
+    public void acceptsAnimatedWebpAndRefusesStillOne() throws IOException {
+        assertTrue(handles(webp(true)));
+        assertFalse(handles(webp(false)));
     }
 }
