@@ -33,8 +33,8 @@ class CallServerInterceptor implements Interceptor {
             httpURLConnection.setDoInput(true);
             // Only non-GET methods open the request body stream, and only GET responses may come
             // from the cache.
-            httpURLConnection.setDoOutput(!"GET".equals(method));
-            httpURLConnection.setUseCaches("GET".equals(method));
+            httpURLConnection.setDoOutput(!HttpConstant.METHOD_GET.equals(method));
+            httpURLConnection.setUseCaches(HttpConstant.METHOD_GET.equals(method));
             httpURLConnection.setInstanceFollowRedirects(true);
 
             try {

@@ -79,7 +79,7 @@ public class Request {
      * Returns null when enqueued.
      */
     private Response startCall(URLHttpClient client, CallBack callback, boolean isEnqueue) {
-        HttpUtil.checkThrowNullPointException(client, "URLHttpClient is null");
+        HttpUtil.checkThrowNullPointException(client, HttpConstant.EXCEPTION_MSG_URL_HTTP_CLIENT_NULL);
         // Every run takes a new id from the client's counter (the first is 0), so re-running a
         // request replaces its id.
         requestId = client.requestIdAtomic.getAndIncrement();
@@ -108,7 +108,7 @@ public class Request {
     }
 
     public static class Builder {
-        private String method = "GET";
+        private String method = HttpConstant.METHOD_GET;
         private int connectTimeOutMillis;
         private int readTimeOutMillis;
         private String url;
@@ -202,7 +202,7 @@ public class Request {
         }
 
         public Builder get() {
-            this.method = "GET";
+            this.method = HttpConstant.METHOD_GET;
             return this;
         }
 
@@ -210,19 +210,19 @@ public class Request {
          * urlParams are appended to url only in build(); an earlier request body stays set.
          */
         public Builder get(Map<String, Object> urlParams) {
-            this.method = "GET";
+            this.method = HttpConstant.METHOD_GET;
             this.urlParams = urlParams;
             return this;
         }
 
         public Builder post(RequestBody requestBody) {
-            this.method = "POST";
+            this.method = HttpConstant.METHOD_POST;
             this.requestBody = requestBody;
             return this;
         }
 
         public Builder put(RequestBody requestBody) {
-            this.method = "PUT";
+            this.method = HttpConstant.METHOD_PUT;
             this.requestBody = requestBody;
             return this;
         }

@@ -31,10 +31,10 @@ public class URLHttpClient {
      */
     private URLHttpClient(Builder builder) {
         if ((this.connectTimeOutMillis = builder.connectTimeOutMillis) == 0) {
-            this.connectTimeOutMillis = 1000 * 10;
+            this.connectTimeOutMillis = HttpConstant.CONNECT_TIME_OUT;
         }
         if ((this.readTimeOutMillis = builder.readTimeOutMillis) == 0) {
-            this.readTimeOutMillis = 1000 * 10;
+            this.readTimeOutMillis = HttpConstant.READ_TIME_OUT;
         }
         this.level = builder.level;
         // The list is the builder's own, not a copy: later addInterceptor calls on that builder
@@ -46,7 +46,7 @@ public class URLHttpClient {
     }
 
     public Response execute(Request request) {
-        HttpUtil.checkThrowNullPointException(request, "Request is null");
+        HttpUtil.checkThrowNullPointException(request, HttpConstant.EXCEPTION_MSG_REQUEST_NULL);
         return request.execute(this);
     }
 
@@ -54,7 +54,7 @@ public class URLHttpClient {
      * The pool is made only here, on first async use; execute() never creates one.
      */
     public void enqueue(Request request, CallBack callback) {
-        HttpUtil.checkThrowNullPointException(request, "Request is null");
+        HttpUtil.checkThrowNullPointException(request, HttpConstant.EXCEPTION_MSG_REQUEST_NULL);
         if (connectionPool == null) {
             this.connectionPool = new ConnectionPool();
         }
