@@ -20,16 +20,16 @@ public abstract class CallBack {
 
     /**
      * 数据下载进度
-     * @param fileLength 下载进度
-     * @param fileTotalLength 总大小
+     * @param fraction 下载进度
+     * @param totalLength 总大小
      */
-    public void inProgress(float fileLength , long fileTotalLength) {}
+    public void inProgress(float fraction , long totalLength) {}
 
     /**
      * 文件流写入字节时回调
      * @param src      数据存放数组
      * @param length    字节长度
-     * @param activeDataLength 服务器返回头中Content-Length字段值
+     * @param contentLength 服务器返回头中Content-Length字段值
      */
-    void inResponseBodyBytes(byte[] src, int length, long activeDataLength) throws IOException {}
+    void inResponseBodyBytes(byte[] src, int length, long contentLength) throws IOException {}
 }

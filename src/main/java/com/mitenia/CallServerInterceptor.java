@@ -153,13 +153,13 @@ class CallServerInterceptor implements Interceptor {
 
     private void readResponseBody(Call call , InputStream in , ResponseBody responseBody) throws IOException {
         ByteBuilder byteBuilder = new ByteBuilder(64);
-        boolean throwException = false;
+        boolean tooLarge = false;
         // A body declared larger than int can't fit a ByteBuilder. A fixed message replaces the
         // content, while the stream is still drained to the callback.
         if (responseBody.contentLength() > Integer.MAX_VALUE) {
-            throwException = true;
+            tooLarge = true;
         }
-        if (throwException) {
+        if (tooLarge) {
             byteBuilder.append("The size of the response body has exceeded the maximum int value!".getBytes(StandardCharsets.UTF_8));
         }
         CallBack callBack = call.getCallBack();
@@ -173,7 +173,7 @@ class CallServerInterceptor implements Interceptor {
                 // must be copied if kept.
                 callBack.inResponseBodyBytes(bytes , length , responseBody.contentLength());
             }
-            if (!throwException) {
+            if (!tooLarge) {
                 byteBuilder.append(bytes,0,length);
             }
         }

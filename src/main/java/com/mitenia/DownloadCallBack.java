@@ -9,7 +9,7 @@ public class DownloadCallBack extends CallBack {
     private final String fileName;
     private long receivedLength;
     private FileOutputStream fos;
-    private boolean isHasException = false;
+    private boolean writeFailed = false;
 
     public DownloadCallBack(String fileDir, String fileName) {
         this.fileDir = fileDir;
@@ -27,29 +27,29 @@ public class DownloadCallBack extends CallBack {
     }
 
     @Override
-    void inResponseBodyBytes(byte[] src, int length, long activeDataLength) throws IOException {
-        super.inResponseBodyBytes(src, length, activeDataLength);
+    void inResponseBodyBytes(byte[] src, int length, long contentLength) throws IOException {
+        super.inResponseBodyBytes(src, length, contentLength);
 
         receivedLength = receivedLength + length;
         // A chunk that pushes the total past the declared Content-Length aborts the read. An
         // unknown length of -1 is not checked.
-        if (activeDataLength >= 0 && receivedLength > activeDataLength) {
-            HttpUtil.throwIOException("Content-Length (" + activeDataLength + ") and stream length (" + receivedLength + ") disagree");
+        if (contentLength >= 0 && receivedLength > contentLength) {
+            HttpUtil.throwIOException("Content-Length (" + contentLength + ") and stream length (" + receivedLength + ") disagree");
         }
 
         // Without both a directory and a file name nothing is written, but progress is still
         // reported.
         if (!HttpUtil.isEmpty(fileDir) && !HttpUtil.isEmpty(fileName)) {
             try {
-                fileOutputStream();
+                openFileOutputStream();
                 fos.write(src , 0 , length);
             } catch (IOException e) {
-                isHasException = true;
+                writeFailed = true;
                 throw e;
             } finally {
                 // The file is closed on a write error or once exactly the declared length has
                 // arrived.
-                if (isHasException || receivedLength == activeDataLength) {
+                if (writeFailed || receivedLength == contentLength) {
                     if (fos != null) {
                         fos.flush();
                         fos.close();
@@ -59,10 +59,10 @@ public class DownloadCallBack extends CallBack {
             }
         }
         // Fraction of the declared length: 512 of 2048 gives 0.25.
-        inProgress(receivedLength * 1.0f / activeDataLength , activeDataLength);
+        inProgress(receivedLength * 1.0f / contentLength , contentLength);
     }
 
-    private void fileOutputStream() throws IOException {
+    private void openFileOutputStream() throws IOException {
         if (fos != null) {
             return;
         }

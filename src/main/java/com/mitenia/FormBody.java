@@ -11,7 +11,7 @@ public class FormBody extends RequestBody {
     }
 
     @Override
-    protected void writeOrCountBytes(OutputWrapper outputWrapper, boolean isCount) throws IOException {
+    protected void writeOrCountBytes(OutputWrapper outputWrapper, boolean isWrite) throws IOException {
         // Params are encoded only when no bodyBytes exist yet, so preset bytes take precedence and
         // the encoded form is reused on later calls.
         if (paramsMap != null && !paramsMap.isEmpty() && (bodyBytes == null || bodyBytes.length == 0)) {
@@ -34,7 +34,7 @@ public class FormBody extends RequestBody {
             bodyBytes = bodyString.getBytes(StandardCharsets.UTF_8);
         }
 
-        super.writeOrCountBytes(outputWrapper , isCount);
+        super.writeOrCountBytes(outputWrapper , isWrite);
     }
 
     public static class Builder extends RequestBody.Builder {

@@ -29,12 +29,12 @@ class HttpLoggingInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        String requestStartMessage = request.httpUrl.url;
+        String url = request.httpUrl.url;
         String method = request.method;
 
         long requestId = request.requestId;
 
-        HttpUtil.printLog("[" + requestId + "] --> " + method + " " + requestStartMessage);
+        HttpUtil.printLog("[" + requestId + "] --> " + method + " " + url);
 
         // NO_RESPONSE_HEADERS still prints request headers. Only the response header block below
         // leaves it out.
@@ -61,7 +61,7 @@ class HttpLoggingInterceptor implements Interceptor {
         }
 
         // This response line is printed for every level except NONE.
-        HttpUtil.printLog("[" + requestId + "] <-- " + response.code() + " " + response.message() + " " + requestStartMessage);
+        HttpUtil.printLog("[" + requestId + "] <-- " + response.code() + " " + response.message() + " " + url);
 
         if (level == LogLevel.HEADERS || level == LogLevel.ALL) {
             printHeaders(requestId, response.headers());

@@ -37,14 +37,14 @@ public class MultipartBody extends RequestBody {
         long fileTotalLength = 0L;
         StringBuilder partsStringBuilder = new StringBuilder();
         for (Part part : parts) {
-            RequestBody partBodyTemp = part.requestBody;
-            Map<String, Object> body = partBodyTemp.paramsMap;
+            RequestBody partBody = part.requestBody;
+            Map<String, Object> body = partBody.paramsMap;
             // A part with no params is skipped entirely, and no boundary is written for it.
             if (body == null || body.size() == 0) {
                 continue;
             }
 
-            String contentType = partBodyTemp.contentType();
+            String contentType = partBody.contentType();
 
             StringBuilder partStringBuilder = new StringBuilder();
             //设置边界值
@@ -158,10 +158,10 @@ public class MultipartBody extends RequestBody {
         }
 
         public static Part createFormDataPart(String name, Object value) {
-            RequestBody partPart = new RequestBody.Builder()
+            RequestBody partBody = new RequestBody.Builder()
                     .addParameter(name, value)
                     .build();
-            return createFormDataPart(name, partPart);
+            return createFormDataPart(name, partBody);
         }
 
         public static Part createFormDataPart(String name, RequestBody requestBody) {

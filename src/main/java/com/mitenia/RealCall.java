@@ -86,9 +86,9 @@ class RealCall extends Call {
      */
     private Response getResponseWithInterceptorChain() throws IOException {
         List<Interceptor> interceptors = new ArrayList<>();
-        List<Interceptor> interceptorsTemp = httpClient.interceptors;
-        if (interceptorsTemp != null) {
-            interceptors.addAll(interceptorsTemp);
+        List<Interceptor> clientInterceptors = httpClient.interceptors;
+        if (clientInterceptors != null) {
+            interceptors.addAll(clientInterceptors);
         }
         interceptors.add(new BridgeInterceptor());
         interceptors.add(new HttpLoggingInterceptor(httpClient.level));

@@ -115,8 +115,8 @@ public class URLHttpClientTest {
         new URLHttpClient.Builder().build().enqueue(new Request.Builder().url(base + "/echo?x=1").build(),
                 new DownloadCallBack(dir.getPath(), "out.txt") {
                     @Override
-                    public void inProgress(float fileLength, long fileTotalLength) {
-                        progress.set(fileLength);
+                    public void inProgress(float fraction, long totalLength) {
+                        progress.set(fraction);
                     }
 
                     @Override
