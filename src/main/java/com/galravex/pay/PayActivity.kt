@@ -289,7 +289,7 @@ class PayActivity : BaseActivity(), PayCallback {
                     Log.d("GMPAY",response?.msg.toString())
                 }
             })
-            sendGetThreeRequest(mutableMapOf("game_id" to payBean.game_id))
+            sendGetRequest(mutableMapOf("game_id" to payBean.game_id))
         }
     }
     /** 获取支付渠道 */

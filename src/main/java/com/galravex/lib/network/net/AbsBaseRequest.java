@@ -120,7 +120,7 @@ public abstract class AbsBaseRequest {
     /**
      * GET with the params in the query string.
      */
-    public void sendGetThreeRequest(Map<String, ?> params) {
+    public void sendGetRequest(Map<String, ?> params) {
         send(newRequestBuilder().get(copyParams(params)));
     }
 
