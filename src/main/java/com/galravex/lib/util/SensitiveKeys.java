@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 public final class SensitiveKeys {
 
     // XOR 掩码
-    private static final int K = 0x5A;
+    private static final int XOR_MASK = 0x5A;
 
     // ====== 各敏感 key 的双段字节数组 ======
     private static final int[] STS_A = {
@@ -53,7 +53,7 @@ public final class SensitiveKeys {
         for (int i = 0; i < out.length; i++) {
             // 字节流按位置交错：偶数位取 a，奇数位取 b
             int raw = (i % 2 == 0) ? a[ai++] : b[bi++];
-            out[i] = (byte) (raw ^ K);
+            out[i] = (byte) (raw ^ XOR_MASK);
         }
         return new String(out, StandardCharsets.UTF_8);
     }

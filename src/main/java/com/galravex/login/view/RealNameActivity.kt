@@ -76,7 +76,7 @@ class RealNameActivity : BaseActivity() {
         GMViewClickUtils.lastClickViewId = 0
         // The throttle fields are zeroed just above, so a click recorded on an earlier screen
         // cannot count against the first tap here.
-        GMViewClickUtils.isOnClick2(this, editName, editCard, btnBind)
+        GMViewClickUtils.addClickInterval(this, editName, editCard, btnBind)
         // 禁止输入空格
         GMEditTextUtil.setEditTextInhibitInputSpace(editName)
         GMEditTextUtil.setEditTextInhibitInputSpace(editCard)

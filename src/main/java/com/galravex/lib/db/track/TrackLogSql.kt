@@ -14,7 +14,7 @@ object TrackLogSql {
 
     const val TABLE_NAME = "track_log"
 
-    private val trackLogEntity = arrayListOf<TrackLogEntity>()
+    private val trackLogEntities = arrayListOf<TrackLogEntity>()
 
     @Synchronized
     fun insert(paramJson: String?) {
@@ -75,7 +75,7 @@ object TrackLogSql {
     private fun queryInternal(limit: Int?): List<TrackLogEntity> {
         val sqLiteDatabase = GmDatabaseHelper.openWritableDatabase()
         // The shared list is emptied first so rows from an earlier query never carry over.
-        trackLogEntity.clear()
+        trackLogEntities.clear()
         var cursor: Cursor? = null
         val sql = if (limit == null) {
             "select * from $TABLE_NAME order by $COLUMN_ID asc"
@@ -91,16 +91,16 @@ object TrackLogSql {
                     // A missing column yields id 0 or a null paramJson instead of throwing.
                     val id = if (idIndex >= 0) cursor.getInt(idIndex) else 0
                     val paramJson = if (paramJsonIndex >= 0) cursor.getString(paramJsonIndex) else null
-                    trackLogEntity.add(TrackLogEntity(id, paramJson))
+                    trackLogEntities.add(TrackLogEntity(id, paramJson))
                     GMLogUtils.d("gmDatabase", "$TABLE_NAME id:$id paramJson:$paramJson")
                 } while (cursor.moveToNext())
             }
-            GMLogUtils.d("gmDatabase", "$TABLE_NAME query success,size:${trackLogEntity.size}")
+            GMLogUtils.d("gmDatabase", "$TABLE_NAME query success,size:${trackLogEntities.size}")
 
         } finally {
             cursor?.close()
         }
         // Returns a copy, because the shared list is cleared by the next query.
-        return trackLogEntity.toMutableList()
+        return trackLogEntities.toMutableList()
     }
 }

@@ -30,7 +30,7 @@ object GMViewClickUtils {
      * 给控件添加点击间隔：同一控件在间隔内的再次按下被忽略，关闭中的页面不再响应点击。
      */
     @SuppressLint("ClickableViewAccessibility")
-    fun isOnClick2(activity: Activity, vararg views: View) {
+    fun addClickInterval(activity: Activity, vararg views: View) {
         for (view in views) {
             // Returning true from the touch listener swallows the whole gesture, so the view's own
             // click listener never sees it.
