@@ -232,7 +232,7 @@ object SDKLoginManager {
                             if (initYiDunBean.businessId != "" && initYiDunBean.firstShow == 1) {
                                 HttpConstant.YIDUN_KEY = initYiDunBean.businessId
                                 yidunkey = initYiDunBean.businessId;
-                                HttpConstant.SWITCH = initYiDunBean.switch!!
+                                HttpConstant.YIDUN_SWITCH = initYiDunBean.switch!!
                                 Log.e(TAG, "易盾参数:" + HttpConstant.YIDUN_KEY)
 
                                 initYiDunBean.businessId?.let { yiDunLogin(activity, it) }

@@ -38,7 +38,7 @@ public class HttpConstant {
      * 易盾业务 id 与开关，登录初始化时由服务端下发
      */
     public static String YIDUN_KEY = "";
-    public static int SWITCH = 0;
+    public static int YIDUN_SWITCH = 0;
 
     /**
      * 当前登录是否为新注册
