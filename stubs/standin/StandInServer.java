@@ -66,7 +66,7 @@ public final class StandInServer {
     }
 
     /**
-     * The parts of the stand-in; each module adds its one line here.
+     * The parts of the stand-in, one line each.
      */
     private void register() {
         SdkRuleServer.register(this);
