@@ -50,9 +50,9 @@ internal object DomainConfigFactory {
 	)
 	
 	/**
-	 * 根据指定的领域类型获取领域名称配置对象。
-	 * @param domainType [DomainType] 实例，用于获取领域名称配置。
-	 * @return [DomainConfig] 实例，如果找不到指定的领域类型，则返回默认配置。
+	 * 根据指定的域名类型获取域名配置对象。
+	 * @param domainType [DomainType] 实例，用于获取域名配置。
+	 * @return [DomainConfig] 实例，如果找不到指定的域名类型，则返回默认配置。
 	 */
 	fun getDomainConfig(domainType: DomainType): DomainConfig {
 		// This fallback is reached only for a type missing from the map above, since every current

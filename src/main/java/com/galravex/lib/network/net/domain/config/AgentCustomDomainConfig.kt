@@ -9,7 +9,7 @@ import com.galravex.lib.network.net.domain.IDomainConfig
 internal object AgentCustomDomainConfig : IDomainConfig {
 	
 	/**
-	 * 获取领域配置对象。
+	 * 获取域名配置对象。
 	 * @param flavor 环境类型，为 null 时按 product 处理。
 	 * @return 返回一个 [DomainConfig] 对象，表示配置对象。
 	 */
