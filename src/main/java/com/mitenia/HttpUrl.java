@@ -20,7 +20,7 @@ public class HttpUrl {
     }
 
     public static HttpUrl toHttpUrl(String url) {
-        HttpUtil.checkThrowNullPointException(url, HttpConstant.EXCEPTION_MSG_URL_NULL);
+        HttpUtil.checkNotNull(url, HttpConstant.EXCEPTION_MSG_URL_NULL);
         HttpUrl httpUrl = new HttpUrl();
         httpUrl.url = url;
         String rest = url.trim();

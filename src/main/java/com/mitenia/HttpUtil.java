@@ -38,7 +38,7 @@ public class HttpUtil {
         Log.i(HttpConstant.LOG_TAG, msg);
     }
 
-    protected static void throwNullPointException(String msg) {
+    protected static void throwNullPointerException(String msg) {
         throw new NullPointerException(msg);
     }
 
@@ -53,7 +53,7 @@ public class HttpUtil {
     /**
      * Throws NullPointerException carrying msg when object is null. Otherwise it returns normally.
      */
-    public static void checkThrowNullPointException(Object object, String msg) {
+    public static void checkNotNull(Object object, String msg) {
         Objects.requireNonNull(object, msg);
     }
 

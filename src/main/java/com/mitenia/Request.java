@@ -79,7 +79,7 @@ public class Request {
      * Returns null when enqueued.
      */
     private Response startCall(URLHttpClient client, CallBack callback, boolean isEnqueue) {
-        HttpUtil.checkThrowNullPointException(client, HttpConstant.EXCEPTION_MSG_URL_HTTP_CLIENT_NULL);
+        HttpUtil.checkNotNull(client, HttpConstant.EXCEPTION_MSG_URL_HTTP_CLIENT_NULL);
         // Every run takes a new id from the client's counter (the first is 0), so re-running a
         // request replaces its id.
         requestId = client.requestIdAtomic.getAndIncrement();

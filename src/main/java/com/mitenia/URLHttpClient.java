@@ -46,7 +46,7 @@ public class URLHttpClient {
     }
 
     public Response execute(Request request) {
-        HttpUtil.checkThrowNullPointException(request, HttpConstant.EXCEPTION_MSG_REQUEST_NULL);
+        HttpUtil.checkNotNull(request, HttpConstant.EXCEPTION_MSG_REQUEST_NULL);
         return request.execute(this);
     }
 
@@ -54,7 +54,7 @@ public class URLHttpClient {
      * The pool is made only here, on first async use; execute() never creates one.
      */
     public void enqueue(Request request, CallBack callback) {
-        HttpUtil.checkThrowNullPointException(request, HttpConstant.EXCEPTION_MSG_REQUEST_NULL);
+        HttpUtil.checkNotNull(request, HttpConstant.EXCEPTION_MSG_REQUEST_NULL);
         if (connectionPool == null) {
             this.connectionPool = new ConnectionPool();
         }

@@ -23,7 +23,7 @@ class ObjectToJson {
 	 * 根据 object 对象，获取 json 字符串
 	 */
 	protected String toJson(Object object) throws Exception{
-		HttpUtil.checkThrowNullPointException(object, HttpConstant.EXCEPTION_MSG_OBJECT_NULL);
+		HttpUtil.checkNotNull(object, HttpConstant.EXCEPTION_MSG_OBJECT_NULL);
 		String json;
 		try {
 			json = objectToJSONObj(object).toString();
