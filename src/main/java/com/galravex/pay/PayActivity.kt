@@ -298,7 +298,7 @@ class PayActivity : BaseActivity(), PayCallback {
                     Log.d(TAG,response?.msg.toString())
                 }
             })
-            sendGetThreeRequest(mutableMapOf("game_id" to payBean.game_id))
+            sendGetRequest(mutableMapOf("game_id" to payBean.game_id))
         }
     }
     /** 获取支付渠道 */
